@@ -182,7 +182,7 @@ public class WalletFragment extends BaseFragment {
                     .getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
             // If closeWithCheckPayStatus returns true, it has handled the close itself and close()
             // is skipped.
-            titleBarView.setCloseListener(new View.OnClickListener() {
+            titleBarView.setOnCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(closeWithCheckPayStatus()){
@@ -191,7 +191,7 @@ public class WalletFragment extends BaseFragment {
                     close();
                 }
             });
-            titleBarView.setBackListener(new View.OnClickListener() {
+            titleBarView.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     back();
