@@ -1,0 +1,4 @@
+package com.obbedex.services.external.hex;
+
+public class SimpleResponse extends BaseResponse {
+}
