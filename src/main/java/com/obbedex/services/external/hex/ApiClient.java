@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.obbedex.services.usercenter.coupon.CouponExchangeView;
 import com.obbedex.services.util.RequestCallback;
 
 import org.json.JSONException;
@@ -21,6 +22,45 @@ public class ApiClient {
 
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    public void getWalletConfig(RequestCallback<WalletConfigResponse> cb) {
+        get("/sdk/api/wallet/config", WalletConfigResponse.class, cb);
+    }
+
+    public void getCoinChoices(ResponseHandler<CoinChoicesResponse> handler) {
+        get("/sdk/api/wallet/coin_choices", CoinChoicesResponse.class, handler);
+    }
+
+    // Recharge order for a coin level (price in yuan); the cashier then pays it.
+    public void createCoinOrder(int price, int coins, int choiceId, RequestCallback<CoinOrderResponse> cb) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("price", price);
+        body.put("coins", coins);
+        body.put("choice_id", choiceId);
+        post("/sdk/api/wallet/recharge_orders", new JSONObject(body), CoinOrderResponse.class, cb);
+    }
+
+    public void getCoinRecords(RequestCallback<WalletBillFragment.BillResponse> cb) {
+        get("/sdk/api/wallet/coin_records", WalletBillFragment.BillResponse.class, cb);
+    }
+
+    public void getCoupons(ResponseHandler<CouponModel> handler) {
+        get("/sdk/api/wallet/coupons", CouponModel.class, handler);
+    }
+
+    public void exchangeCoupon(String code, RequestCallback<CouponExchangeView.ExchangeResponse> cb) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("code", code);
+        post("/sdk/api/wallet/coupon_exchange", new JSONObject(body), CouponExchangeView.ExchangeResponse.class, cb);
+    }
+
+    public String getCoinIntroUrl() {
+        return url("/sdk/pages/coin_intro");
+    }
+
+    public String getCouponFaqUrl() {
+        return url("/sdk/pages/coupon_faq");
     }
 
     static String url(String path) {
