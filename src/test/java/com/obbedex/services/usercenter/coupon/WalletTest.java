@@ -1,0 +1,141 @@
+package com.obbedex.services.usercenter.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorratia.app.TestHost;
+import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.external.hex.ApiClient;
+import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.ResourceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CoinRoutes;
+import standin.WalletRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.server();
+        uid = TestHost.signIn().getUid();
+        WalletRoutes.addLevel(6, 60);
+        WalletRoutes.addLevel(30, 300);
+    }
+
+    private static int id(String name) {
+        return ResourceHelper.getIdentifier("id", name);
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup().get();
+    }
+
+    /** The wallet as the user center opens it, once its config has answered. */
+    private Activity openWallet() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PageRouter.getInstance().open(game, WalletFragment.newInstance("wallet"), "WalletFragment");
+        Activity wallet = next(game);
+        TestHost.idleUntil(() -> wallet.findViewById(id("mumu_sdk_wallet_tab")).getVisibility() == View.VISIBLE);
+        return wallet;
+    }
+
+    private static View cell(Activity wallet, int position) throws Exception {
+        GridView grid = wallet.findViewById(id("mumu_sdk_coin_choices"));
+        TestHost.idleUntil(() -> grid.getAdapter() != null);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static String text(View root, String name) {
+        return ((TextView) root.findViewById(id(name))).getText().toString();
+    }
+
+    @Test
+    public void opensOnTheSelectedTabWithBalanceLevelsAndCustomCell() throws Exception {
+        CoinRoutes.setBalance(uid, 25);
+        Activity wallet = openWallet();
+        assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).isSelected());
+        View first = cell(wallet, 0);
+        assertEquals("25", text(wallet, "mumu_sdk_coin_balance"));
+        assertEquals("6元", text(first, "mumu_sdk_coin_choice_price"));
+        assertEquals("60平台币", text(first, "mumu_sdk_coin_choice_coins"));
+        assertEquals(3, ((GridView) wallet.findViewById(id("mumu_sdk_coin_choices"))).getAdapter().getCount());
+        assertEquals(View.VISIBLE, cell(wallet, 2).findViewById(id("mumu_sdk_coin_choice_custom")).getVisibility());
+
+        WalletRoutes.setTab("coin", true, false, 0);
+        WalletRoutes.setTab("coupon", true, true, 3);
+        wallet = openWallet();
+        assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).isSelected());
+        assertEquals(View.VISIBLE, wallet.findViewById(id("mumu_sdk_display_coupon")).getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(id("mumu_sdk_display_coin")).getVisibility());
+    }
+
+    @Test
+    public void customAmountOpensTheCashierWithItsPrice() throws Exception {
+        Activity wallet = openWallet();
+        cell(wallet, 2).performClick();
+        shadowOf(wallet.getMainLooper()).idle();
+        EditText amount = wallet.findViewById(id("mumu_sdk_custom_coin_amount"));
+        amount.setText("12");
+        assertEquals("可获得 120 平台币", text(wallet, "mumu_sdk_custom_coin_value"));
+        wallet.findViewById(id("mumu_sdk_custom_coin_confirm")).performClick();
+        TestHost.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        Activity cashier = next(wallet);
+        // TODO cashier shows price 12
+    }
+
+    @Test
+    public void couponTabListsCouponsAndExchangesCodes() throws Exception {
+        WalletRoutes.addCode("GIFT10", "新人券", 1000, System.currentTimeMillis() / 1000 + 86400);
+        Activity wallet = openWallet();
+        wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).performClick();
+        View placeHolder = wallet.findViewById(id("mumu_sdk_uc_coupon_place_holder"));
+        ViewGroup list = wallet.findViewById(id("mumu_sdk_uc_coupon_list"));
+        TestHost.idleUntil(() -> placeHolder.getVisibility() == View.VISIBLE);
+
+        EditText code = wallet.findViewById(id("mumu_sdk_coupon_exchange_code"));
+        code.setText("NOPE");
+        wallet.findViewById(id("mumu_sdk_coupon_exchange_btn")).performClick();
+        TestHost.idleUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("GIFT10");
+        wallet.findViewById(id("mumu_sdk_coupon_exchange_btn")).performClick();
+        TestHost.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, placeHolder.getVisibility());
+        assertEquals("新人券", text(list.getChildAt(0), "mumu_sdk_uc_coupon_item_title"));
+
+        // Reloaded from the stand-in, the account now holds it.
+        list.removeAllViews();
+        wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).performClick();
+        TestHost.idleUntil(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void noticeLinksOpenTheIntroAndFaqPages() throws Exception {
+        Activity wallet = openWallet();
+        wallet.findViewById(id("mumu_sdk_uc_coin_notice")).performClick();
+        Intent intro = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intro.getAction());
+        assertEquals(ApiClient.getInstance().getCoinIntroUrl(), intro.getDataString());
+        wallet.findViewById(id("mumu_sdk_uc_coupon_notice")).performClick();
+        assertEquals(ApiClient.getInstance().getCouponFaqUrl(), shadowOf(wallet).getNextStartedActivity().getDataString());
+    }
+}
