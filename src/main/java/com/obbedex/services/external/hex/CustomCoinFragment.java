@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.util.RequestCallback;
-import com.obbedex.services.view.TitleBarView;
 
 /**
  * Recharge of a typed amount (whole yuan) at the wallet's coin rate.
@@ -35,20 +34,7 @@ public class CustomCoinFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final int rate = getArguments().getInt(ARG_RATE);
-        View root = inflater.inflate(ResourceHelper.getIdentifier("layout", "mumu_sdk_custom_coin"), container, false);
-        TitleBarView titleBarView = (TitleBarView) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
-        titleBarView.setOnCloseClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close();
-            }
-        });
-        titleBarView.setOnBackClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                back();
-            }
-        }, getString(ResourceHelper.getIdentifier("string", "mumu_sdk_custom_coin_title")));
+        View root = WalletBillFragment.inflatePage(this, inflater, container, "mumu_sdk_custom_coin", "mumu_sdk_custom_coin_title");
         amountInput = (EditText) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_amount"));
         final TextView valueView = (TextView) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_value"));
         amountInput.addTextChangedListener(new TextWatcher() {
