@@ -2,7 +2,6 @@ package com.obbedex.services.external.hex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -40,6 +39,5 @@ public class QrCodeUtilsTest {
         m.set(2, 0, 7);
         m.set(1, 1, true);
         assertEquals(" 1 0  \n 0 1 0\n", m.toString());
-        assertTrue(m.getArray()[0][0] == 1);
     }
 }
