@@ -1,7 +1,6 @@
 package com.obbedex.services.external.hex;
 
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.obbedex.services.data.bean.LoginInfo;
@@ -16,15 +15,11 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * ANDROID_ID when the system has one, else an id made once and kept in the SDK's preferences.
+     * Made once and kept in the SDK's preferences, so the device signs in as the same guest.
      */
     public String getDeviceId() {
-        String id = Settings.Secure.getString(ResourceUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
         SharedPreferences sp = ResourceUtils.getContext().getSharedPreferences("mumu_sdk_device", 0);
-        id = sp.getString("device_id", "");
+        String id = sp.getString("device_id", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
             sp.edit().putString("device_id", id).apply();
