@@ -38,6 +38,7 @@ public class MuMuApiImpl {
         TrackApiImpl track = TrackApiImpl.getInstance();
         track.init(application);
         track.setChannel(config.getAppChannel());
+        // an account saved by an earlier run is still signed in
         track.setUserId(UserSession.userId, TrackProperties.V3_BOTH);
         Map<String, Object> common = new HashMap<>();
         common.put("app_id", config.getAppId());

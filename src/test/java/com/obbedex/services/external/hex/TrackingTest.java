@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import standin.TrackRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +28,7 @@ public class TrackingTest {
         track.setUserId("10001", TrackProperties.V3_BOTH);
         track.setOaid("oaid-1");
         track.setUserProperty(new JSONObject().put("vip", 1));
-        track.registerDynamicSuperProperties(() -> {
-            try {
-                return new JSONObject().put("page", "钱包");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        track.registerDynamicSuperProperties(() -> new JSONObject(Collections.singletonMap("page", "钱包")));
         track.track("e1", new JSONObject().put("level", 3));
         TestHost.idleUntil(() -> !TrackRoutes.events().isEmpty());
 
