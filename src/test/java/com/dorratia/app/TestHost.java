@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obbedex.services.data.bean.LoginInfo;
+import com.obbedex.services.external.hex.LoginManager;
+
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -19,6 +22,16 @@ public final class TestHost {
     public static void server() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /** Signs a test account in at the stand-in and keeps it as the app's signed-in account. */
+    public static LoginInfo signIn() {
+        String[] account = StandInServer.signUp("test-device");
+        LoginInfo info = new LoginInfo();
+        info.setUid(account[0]);
+        info.setToken(account[1]);
+        LoginManager.getInstance().saveLoginInfo(info);
+        return info;
     }
 
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
