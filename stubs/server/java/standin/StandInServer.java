@@ -39,7 +39,8 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
-            {WalletRoutes::register, WalletRoutes::reset},
+        {TrackRoutes::register, TrackRoutes::reset},
+        {WalletRoutes::register, WalletRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
