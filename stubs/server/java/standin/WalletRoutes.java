@@ -53,10 +53,12 @@ public final class WalletRoutes {
                 return StandInServer.answer(1002, "充值档位无效");
             }
             String orderId = "R" + (ORDERS.size() + 1);
-            ORDERS.put(orderId, new JSONObject().put("uid", uid).put("coins", coins).put("credited", false));
+            // Billing tells a paid order by this URL, which names the recharge.
+            String notifyUrl = "https://" + ex.header("Host") + "/sdk/api/wallet/notify?order_id=" + orderId;
+            ORDERS.put(orderId, new JSONObject().put("uid", uid).put("coins", coins).put("notify_url", notifyUrl).put("credited", false));
             return StandInServer.answer(0, "ok").put("data", new JSONObject().put("order_id", orderId)
                     .put("product_id", choiceId).put("product_name", coins + "平台币")
-                    .put("product_price", price * 100).put("notify_url", "https://" + ex.header("Host") + "/sdk/api/wallet/notify"));
+                    .put("product_price", price * 100).put("notify_url", notifyUrl));
         });
         StandInServer.route("GET", "/sdk/api/wallet/coin_records", ex -> {
             String uid = ex.uid();
@@ -139,9 +141,8 @@ public final class WalletRoutes {
 
     // A recharge the cashier's billing has marked paid adds its coins to the balance, once.
     private static void settle(String uid) throws Exception {
-        for (Map.Entry<String, JSONObject> entry : ORDERS.entrySet()) {
-            JSONObject order = entry.getValue();
-            if (uid.equals(order.getString("uid")) && !order.getBoolean("credited") && PayRoutes.isPaid(entry.getKey())) {
+        for (JSONObject order : ORDERS.values()) {
+            if (uid.equals(order.getString("uid")) && !order.getBoolean("credited") && PayRoutes.isPaid(order.getString("notify_url"))) {
                 order.put("credited", true);
                 CoinRoutes.setBalance(uid, CoinRoutes.balanceOf(uid) + order.getInt("coins"));
                 RECORDS.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, new JSONObject().put("title", "充值").put("coins", order.getInt("coins"))
