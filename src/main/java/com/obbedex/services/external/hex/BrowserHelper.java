@@ -7,10 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Opens web pages in the system browser.
+ * 用浏览器打开网页
  */
 public class BrowserHelper {
-
     public static void openUrl(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
@@ -22,7 +21,6 @@ public class BrowserHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            // No browser on the device: the link is not opened.
             LogUtil.error(e);
         }
     }
