@@ -75,7 +75,7 @@ public class WalletTest {
         Activity wallet = openWallet();
         assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).isSelected());
         View first = cell(wallet, 0);
-        assertEquals("25", text(wallet, "mumu_sdk_coin_balance"));
+        assertEquals("25", text(wallet.getWindow().getDecorView(), "mumu_sdk_coin_balance"));
         assertEquals("6元", text(first, "mumu_sdk_coin_choice_price"));
         assertEquals("60平台币", text(first, "mumu_sdk_coin_choice_coins"));
         assertEquals(3, ((GridView) wallet.findViewById(id("mumu_sdk_coin_choices"))).getAdapter().getCount());
@@ -96,7 +96,7 @@ public class WalletTest {
         shadowOf(wallet.getMainLooper()).idle();
         EditText amount = wallet.findViewById(id("mumu_sdk_custom_coin_amount"));
         amount.setText("12");
-        assertEquals("可获得 120 平台币", text(wallet, "mumu_sdk_custom_coin_value"));
+        assertEquals("可获得 120 平台币", text(wallet.getWindow().getDecorView(), "mumu_sdk_custom_coin_value"));
         wallet.findViewById(id("mumu_sdk_custom_coin_confirm")).performClick();
         TestHost.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
         Activity cashier = next(wallet);
