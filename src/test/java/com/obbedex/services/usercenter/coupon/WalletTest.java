@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CoinRoutes;
+import standin.PayRoutes;
 import standin.WalletRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,10 @@ public class WalletTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     private static String text(View root, String name) {
         return ((TextView) root.findViewById(id(name))).getText().toString();
     }
@@ -75,18 +81,48 @@ public class WalletTest {
         Activity wallet = openWallet();
         assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).isSelected());
         View first = cell(wallet, 0);
-        assertEquals("25", text(wallet.getWindow().getDecorView(), "mumu_sdk_coin_balance"));
+        assertEquals("25", text(root(wallet), "mumu_sdk_coin_balance"));
         assertEquals("6元", text(first, "mumu_sdk_coin_choice_price"));
         assertEquals("60平台币", text(first, "mumu_sdk_coin_choice_coins"));
         assertEquals(3, ((GridView) wallet.findViewById(id("mumu_sdk_coin_choices"))).getAdapter().getCount());
         assertEquals(View.VISIBLE, cell(wallet, 2).findViewById(id("mumu_sdk_coin_choice_custom")).getVisibility());
 
-        WalletRoutes.setTab("coin", true, false, 0);
-        WalletRoutes.setTab("coupon", true, true, 3);
+        WalletRoutes.setTab("coin", true, false, 2);
+        WalletRoutes.setTab("coupon", true, true, 0);
         wallet = openWallet();
         assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).isSelected());
+        assertEquals(View.VISIBLE, wallet.findViewById(id("mumu_sdk_wallet_tab_coin_red_dot")).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(id("mumu_sdk_display_coupon")).getVisibility());
         assertEquals(View.GONE, wallet.findViewById(id("mumu_sdk_display_coin")).getVisibility());
+    }
+
+    /** The cashier a recharge opens, once it shows the amount to pay. */
+    private static Activity cashier(Activity wallet, String amount) throws Exception {
+        TestHost.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        Activity cashier = next(wallet);
+        TestHost.idleUntil(() -> amount.equals(text(root(cashier), "mumu_sdk_goods_amount")));
+        return cashier;
+    }
+
+    @Test
+    public void aPaidLevelAddsItsCoinsAndShowsInTheBill() throws Exception {
+        Activity wallet = openWallet();
+        cell(wallet, 0).performClick();
+        Activity cashier = cashier(wallet, "6元");
+        cashier.findViewById(id("mumu_sdk_goods_weixin_qr")).performClick();
+        TestHost.idleUntil(() -> PayRoutes.lastMatrixOrder() != null);
+        PayRoutes.setStatus(PayRoutes.lastMatrixOrder(), 4);
+        TestHost.idleUntil(cashier::isFinishing);
+
+        wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).performClick();
+        TestHost.idleUntil(() -> "60".equals(text(root(wallet), "mumu_sdk_coin_balance")));
+        // The title bar's right action: the bill.
+        ((ViewGroup) wallet.findViewById(id("mumu_sdk_feedback_title_bar_view"))).getChildAt(3).performClick();
+        TestHost.idleUntil(() -> wallet.findViewById(id("mumu_sdk_wallet_bill_list")) != null
+                && ((ListView) wallet.findViewById(id("mumu_sdk_wallet_bill_list"))).getAdapter() != null);
+        ListAdapter bill = ((ListView) wallet.findViewById(id("mumu_sdk_wallet_bill_list"))).getAdapter();
+        assertEquals(1, bill.getCount());
+        assertTrue(bill.getItem(0).toString().startsWith("充值  +60平台币"));
     }
 
     @Test
@@ -96,11 +132,9 @@ public class WalletTest {
         shadowOf(wallet.getMainLooper()).idle();
         EditText amount = wallet.findViewById(id("mumu_sdk_custom_coin_amount"));
         amount.setText("12");
-        assertEquals("可获得 120 平台币", text(wallet.getWindow().getDecorView(), "mumu_sdk_custom_coin_value"));
+        assertEquals("可获得 120 平台币", text(root(wallet), "mumu_sdk_custom_coin_value"));
         wallet.findViewById(id("mumu_sdk_custom_coin_confirm")).performClick();
-        TestHost.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
-        Activity cashier = next(wallet);
-        // TODO cashier shows price 12
+        cashier(wallet, "12元");
     }
 
     @Test
@@ -122,10 +156,10 @@ public class WalletTest {
         assertEquals(View.GONE, placeHolder.getVisibility());
         assertEquals("新人券", text(list.getChildAt(0), "mumu_sdk_uc_coupon_item_title"));
 
-        // Reloaded from the stand-in, the account now holds it.
-        list.removeAllViews();
+        // The tab reloads the account's coupons: the exchanged one and one more.
+        CoinRoutes.addCoupon(uid, "满减券", 500, System.currentTimeMillis() / 1000 + 86400);
         wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).performClick();
-        TestHost.idleUntil(() -> list.getChildCount() == 1);
+        TestHost.idleUntil(() -> list.getChildCount() == 2);
     }
 
     @Test
