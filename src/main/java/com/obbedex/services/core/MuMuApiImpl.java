@@ -1,0 +1,91 @@
+package com.obbedex.services.core;
+
+import android.app.Activity;
+
+import com.netease.yofun.external.HubAction;
+import com.netease.yofun.external.data.PayInfo;
+import com.netease.yofun.external.data.UserInfo;
+import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.QuitFragment;
+
+public class MuMuApiImpl {
+    private static volatile MuMuApiImpl INSTANCE;
+
+    private HubAction action;
+
+    private final SdkEventHandler handler = new SdkEventHandler() {
+        @Override
+        public void onIsShowingSdkPage(boolean showing) {
+            action.onIsShowingSdkUi(showing);
+        }
+
+        @Override
+        public void onQuit(boolean confirm) {
+            action.onQuit(confirm);
+        }
+
+        @Override
+        public void onLogin(int code, String msg, UserInfo user) {
+            action.onLogin(code, msg, user);
+        }
+
+        @Override
+        public void onPay(int code, String msg, PayInfo payInfo) {
+            action.onPay(code, msg, payInfo);
+        }
+
+        @Override
+        public void onLogout(int code) {
+            action.onLogout(code);
+        }
+    };
+
+    public static MuMuApiImpl getInstance() {
+        if (INSTANCE == null) {
+            synchronized (MuMuApiImpl.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new MuMuApiImpl();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public void register(HubAction action) {
+        this.action = action;
+        action.onInit(0, "初始化成功");
+    }
+
+    public void unregister(HubAction action) {
+        if (this.action == action) {
+            this.action = null;
+        }
+    }
+
+    public HubAction getAction() {
+        return action;
+    }
+
+    /**
+     * The SDK's events for the registered action, or null when none is registered.
+     */
+    public SdkEventHandler getHandler() {
+        return action == null ? null : handler;
+    }
+
+    public void quit(Activity activity) {
+        PageRouter.getInstance().open(activity, QuitFragment.newInstance(), "QuitFragment");
+    }
+
+    public interface SdkEventHandler {
+        void onIsShowingSdkPage(boolean showing);
+
+        void onQuit(boolean confirm);
+
+        void onLogin(int code, String msg, UserInfo user);
+
+        void onPay(int code, String msg, PayInfo payInfo);
+
+        void onLogout(int code);
+    }
+}
