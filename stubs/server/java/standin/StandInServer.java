@@ -39,6 +39,7 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
+            {AdRoutes::register, AdRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
@@ -131,8 +132,8 @@ public final class StandInServer {
             status = 500;
             result = "error: " + e;
         }
-        byte[] bytes = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
-        http.getResponseHeaders().set("Content-Type", result instanceof JSONObject
+        byte[] bytes = result instanceof byte[] ? (byte[]) result : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
+        http.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "image/png" : result instanceof JSONObject
                 ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
         http.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = http.getResponseBody()) {

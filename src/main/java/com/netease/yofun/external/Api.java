@@ -9,16 +9,9 @@ import com.obbedex.services.external.hex.LogUtil;
  * 渠道SDK对外接口，各调用转给 MuMuApiImpl
  */
 public class Api {
-    private static volatile Api INSTANCE;
+    private static final Api INSTANCE = new Api();
 
     public static Api getInstance() {
-        if (INSTANCE == null) {
-            synchronized (Api.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new Api();
-                }
-            }
-        }
         return INSTANCE;
     }
 

@@ -9,7 +9,7 @@ import com.obbedex.services.external.hex.PageRouter;
 import com.obbedex.services.external.hex.QuitFragment;
 
 public class MuMuApiImpl {
-    private static volatile MuMuApiImpl INSTANCE;
+    private static final MuMuApiImpl INSTANCE = new MuMuApiImpl();
 
     private HubAction action;
 
@@ -41,13 +41,6 @@ public class MuMuApiImpl {
     };
 
     public static MuMuApiImpl getInstance() {
-        if (INSTANCE == null) {
-            synchronized (MuMuApiImpl.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new MuMuApiImpl();
-                }
-            }
-        }
         return INSTANCE;
     }
 

@@ -13,20 +13,13 @@ import java.util.Map;
  * 在 PayDummyActivity 中打开SDK页面
  */
 public class PageRouter {
-    private static volatile PageRouter INSTANCE;
+    private static final PageRouter INSTANCE = new PageRouter();
 
     // A fragment can't travel in an Intent: it waits here under the key the Intent carries.
     private final Map<Integer, Fragment> pendingPages = new HashMap<>();
     private int lastKey;
 
     public static PageRouter getInstance() {
-        if (INSTANCE == null) {
-            synchronized (PageRouter.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new PageRouter();
-                }
-            }
-        }
         return INSTANCE;
     }
 
