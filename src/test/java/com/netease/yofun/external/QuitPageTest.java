@@ -1,0 +1,113 @@
+package com.netease.yofun.external;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dorratia.HubActionAdapter;
+import com.dorratia.app.TestHost;
+import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.external.hex.ResourceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AdRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuitPageTest {
+    private final List<String> events = new ArrayList<>();
+    private final HubAction action = new HubActionAdapter() {
+        @Override
+        public void onQuit(boolean confirm) {
+            events.add("quit " + confirm);
+        }
+
+        @Override
+        public void onIsShowingSdkUi(boolean showing) {
+            events.add("ui " + showing);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.server();
+        Api.getInstance().register(action);
+    }
+
+    @After
+    public void tearDown() {
+        Api.getInstance().unregister(action);
+    }
+
+    /** Opens the quit page the way the game does; PageRouter starts PayDummyActivity with it. */
+    private ActivityController<PayDummyActivity> openQuitPage() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Api.getInstance().quit(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup();
+    }
+
+    private static int id(String name) {
+        return ResourceHelper.getId("id", name);
+    }
+
+    @Test
+    public void signedInWithAdShowsItsImageAndConfirmQuits() throws Exception {
+        TestHost.signIn();
+        AdRoutes.addAd("https://game.example/promo");
+        ActivityController<PayDummyActivity> page = openQuitPage();
+        assertEquals(Arrays.asList("ui true"), events);
+
+        ImageView ad = page.get().findViewById(id("mumu_sdk_exit_img"));
+        TestHost.idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable);
+        ad.performClick();
+        Intent link = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://game.example/promo", link.getDataString());
+
+        page.get().findViewById(id("mumu_sdk_exit_confirm")).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList("ui true", "quit true", "ui false"), events);
+    }
+
+    @Test
+    public void withoutAdTheDefaultImageShowsAndCancelOrBackDoNotQuit() throws Exception {
+        // Signed out: no request, the default image at once; cancel.
+        ActivityController<PayDummyActivity> page = openQuitPage();
+        ImageView image = page.get().findViewById(id("mumu_sdk_exit_img"));
+        assertTrue(image.getDrawable() != null && !(image.getDrawable() instanceof BitmapDrawable));
+        page.get().findViewById(id("mumu_sdk_exit_cancel")).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+
+        // Signed in, no ad on the stand-in: the default image once it answers; the title's back.
+        TestHost.signIn();
+        page = openQuitPage();
+        ImageView noAd = page.get().findViewById(id("mumu_sdk_exit_img"));
+        TestHost.idleUntil(() -> noAd.getDrawable() != null);
+        assertFalse(noAd.getDrawable() instanceof BitmapDrawable);
+        ViewGroup titleBar = page.get().findViewById(id("mumu_sdk_feedback_title_bar_view"));
+        titleBar.getChildAt(0).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList("ui true", "quit false", "ui false", "ui true", "quit false", "ui false"), events);
+    }
+}
