@@ -39,7 +39,8 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
-            {AdRoutes::register, AdRoutes::reset},
+        {TrackRoutes::register, TrackRoutes::reset},
+        {AdRoutes::register, AdRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
