@@ -44,6 +44,18 @@ public class BaseFragment extends Fragment {
         mAc.finish();
     }
 
+    /**
+     * Inside a pay flow (the cashier page is under this one) closing goes back to the cashier rather
+     * than ending its activity without a pay result. Returns true when it did so.
+     */
+    public boolean closeWithCheckPayStatus() {
+        if (mAc.getFragmentManager().findFragmentByTag("fragment_tag_goods_info") == null) {
+            return false;
+        }
+        pop("fragment_tag_goods_info");
+        return true;
+    }
+
     public void back() {
         FragmentManager fm = mAc.getFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {

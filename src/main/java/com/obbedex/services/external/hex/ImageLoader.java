@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,6 +17,8 @@ import java.net.URL;
  * 异步加载网络图片，结果在主线程回调
  */
 public class ImageLoader {
+    // Bitmaps shown with setCacheInMemory(true), by URL.
+    private static final LruCache<String, Bitmap> MEMORY_CACHE = new LruCache<String, Bitmap>(32);
 
     public ImageLoader(Context context) {
     }
@@ -27,6 +32,7 @@ public class ImageLoader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
+                    connection.setUseCaches(options == null || options.cacheOnDisk);
                     try (InputStream in = connection.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {
@@ -53,13 +59,48 @@ public class ImageLoader {
         }, "ImageLoader").start();
     }
 
+    public void displayImage(final String url, final ImageView imageView, final ImageLoadOptions options) {
+        Bitmap cached = options.cacheInMemory ? MEMORY_CACHE.get(url) : null;
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
+            return;
+        }
+        load(url, new ImageLoadCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap) {
+                if (options.cacheInMemory) {
+                    MEMORY_CACHE.put(url, bitmap);
+                }
+                imageView.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onFailed() {
+                imageView.setVisibility(View.GONE);
+            }
+        }, options);
+    }
+
     public static class ImageLoadOptions {
         private boolean compressEnabled;
         private int width;
         private int height;
+        private boolean cacheInMemory;
+        // As HttpURLConnection does by default: the installed HTTP response cache, if any, keeps images on disk.
+        private boolean cacheOnDisk = true;
 
         public ImageLoadOptions setCompressEnabled(boolean enabled) {
             compressEnabled = enabled;
+            return this;
+        }
+
+        public ImageLoadOptions setCacheInMemory(boolean cache) {
+            cacheInMemory = cache;
+            return this;
+        }
+
+        public ImageLoadOptions setCacheOnDisk(boolean cache) {
+            cacheOnDisk = cache;
             return this;
         }
 
