@@ -368,6 +368,7 @@ public abstract class AbstractPayManager implements PaymentService {
                                     order.msg = message;
                                     order.matrixOrderId = matrixOrderId;
                                     order.orderInfo = orderInfo;
+                                    order.mwebUrl = orderInfo;
                                     order.createTime = createTime;
                                     order.expiredTime = expiredTime;
                                     order.price = orderPrice;
@@ -488,11 +489,9 @@ public abstract class AbstractPayManager implements PaymentService {
                                         info.price = price;
                                         info.currency = currency;
                                         list.add(info);
-                                        listener.onOrdersQueried(list);
                                     }
                                 }
                             }
-                            return false;
                         }
                     } catch (JSONException e) {
                         error = "/queryMatrixOrder fail:" + e.getMessage();

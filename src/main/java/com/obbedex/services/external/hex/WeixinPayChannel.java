@@ -135,7 +135,7 @@ public class WeixinPayChannel extends AbstractPayManager {
         }
         int width = 200;
         int height = 200;
-        PayParams payReport = order.payReport;
+        PayParams payReport = order.payParams;
         if (payReport != null) {
             String extra = payReport.getExtra();
             if (!TextUtils.isEmpty(extra)) {
@@ -253,16 +253,16 @@ public class WeixinPayChannel extends AbstractPayManager {
             weixinDialog = null;
             queryMatrixOrder(orderInfo, new OrderQueryListener() {
                 @Override
-                public void onQueryResult(List<MatrixOrderInfo> orderList) {
+                public void onOrdersQueried(List<MatrixOrderInfo> orderList) {
                     SdkLog.info("orderResEntityList size :" + orderList.size());
                     if (orderList.isEmpty()) {
                         notifyPayResultWithMessage(context, 2, "支付结果未知", "", callback);
                         return;
                     }
                     for (MatrixOrderInfo orderRes : orderList) {
-                        // An order counts only when both outTradeNo and merchantId match. An empty
+                        // An order counts only when both matrixOrderId and appOrderId match. An empty
                         // list or no match is reported as unknown (2).
-                        if (orderInfo.outTradeNo.equals(orderRes.outTradeNo) && orderInfo.merchantId.equals(orderRes.merchantId)
+                        if (orderInfo.matrixOrderId.equals(orderRes.matrixOrderId) && orderInfo.appOrderId.equals(orderRes.appOrderId)
                                 ) {
                             int status = orderRes.status;
                             // Server status 4 is success, 3 is failure, 2 is timeout, -1 is

@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public interface InitCallback {
+    void initCallBack(int code, String msg, PayType[] payTypes);
+}

@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public interface PayCallback {
+    void onPayResult(int code, String message, String extra);
+}

@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public enum PayStatus {
+    SUCCESS, FAILED, CANCELED
+}

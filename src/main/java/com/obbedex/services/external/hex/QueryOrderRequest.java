@@ -1,0 +1,5 @@
+package com.obbedex.services.external.hex;
+
+public class QueryOrderRequest {
+    public String matrixOrderId;
+}
