@@ -1,5 +1,11 @@
 package com.obbedex.services.external.hex;
 
+import com.obbedex.services.util.RequestCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The SDK's second API face; it sends through ApiClient's requests.
  */
@@ -8,5 +14,17 @@ public class MuMuApi {
 
     public static MuMuApi getInstance() {
         return INSTANCE;
+    }
+
+    public void submitOrderDeduction(int vipLevel, String orderId, int orderAmount, int couponId, JSONArray giftCardList,
+                                     RequestCallback<BaseResponse> cb) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("vip_level", vipLevel).put("order_id", orderId).put("order_amount", orderAmount)
+                    .put("coupon_id", couponId).put("gift_cards", giftCardList);
+        } catch (JSONException e) {
+            LogUtil.error(e);
+        }
+        ApiClient.post("/sdk/api/pay/deductions", body, BaseResponse.class, cb);
     }
 }
