@@ -37,6 +37,7 @@ public final class PayRoutes {
     static void reset() {
         MATRIX_ORDERS.clear();
         DEDUCTIONS.clear();
+        lastId = 0;
     }
 
     /** Id of the matrix order made last, or null. */

@@ -123,6 +123,10 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
     }
 
     private void finishPay(int code, String msg) {
+        // A poll already under way may still answer after the cashier has closed.
+        if (mAc.isFinishing()) {
+            return;
+        }
         if (code == 0) {
             PayReportHelper.submitCouponOrder(mAc, 0, payOrder);
             TrackApiImpl.getInstance().track("pay_report", PayReportHelper.buildPayReportDirect(1, payMethod, payOrder).toJson());
