@@ -46,6 +46,7 @@ import standin.TrackRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
     private final List<String> results = new ArrayList<>();
+    private final List<ActivityController<PayDummyActivity>> pages = new ArrayList<>();
     private final HubAction action = new HubActionAdapter() {
         @Override
         public void onPay(int code, String msg, PayInfo payInfo) {
@@ -65,6 +66,9 @@ public class CashierTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<PayDummyActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
         Api.getInstance().unregister(action);
     }
 
@@ -78,6 +82,7 @@ public class CashierTest {
         Api.getInstance().pay(game, item);
         ActivityController<PayDummyActivity> page = Robolectric.buildActivity(PayDummyActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
+        pages.add(page);
         TestHost.idleUntil(() -> text(page, "mumu_sdk_goods_name").length() > 0);
         assertEquals("钻石", text(page, "mumu_sdk_goods_name"));
         assertEquals("12.34元", text(page, "mumu_sdk_goods_amount"));
