@@ -27,4 +27,8 @@ public class MuMuApi {
         }
         ApiClient.post("/sdk/api/pay/deductions", body, BaseResponse.class, cb);
     }
+
+    public void requestQuitAds(RequestCallback<AdInfoResponse> cb) {
+        ApiClient.get("/sdk/api/quit_ads", AdInfoResponse.class, cb);
+    }
 }
