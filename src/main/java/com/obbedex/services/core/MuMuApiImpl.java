@@ -9,12 +9,15 @@ import com.netease.yofun.external.data.UserInfo;
 import com.obbedex.services.external.hex.DeviceUtil;
 import com.obbedex.services.external.hex.LoginManager;
 import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.PayLauncher;
+import com.obbedex.services.external.hex.PaymentService;
 import com.obbedex.services.external.hex.QuitFragment;
 import com.obbedex.services.external.hex.ResourceUtils;
 import com.obbedex.services.external.hex.SdkConfig;
 import com.obbedex.services.external.hex.TrackApiImpl;
 import com.obbedex.services.external.hex.TrackProperties;
 import com.obbedex.services.external.hex.UserSession;
+import com.obbedex.services.external.hex.WeixinPayChannel;
 
 import org.json.JSONObject;
 
@@ -28,6 +31,7 @@ public class MuMuApiImpl {
     private static final MuMuApiImpl INSTANCE = new MuMuApiImpl();
 
     private HubAction action;
+    private PaymentService payChannel;
 
     private final SdkEventHandler handler = new SdkEventHandler() {
         @Override
@@ -79,6 +83,11 @@ public class MuMuApiImpl {
         common.put("sdk_version", config.getSdkVersion());
         common.put("device_name", DeviceUtil.getDeviceName());
         track.registerStaticSuperProperties(new JSONObject(common));
+
+        payChannel = new WeixinPayChannel();
+        payChannel.initConfig(config);
+        // Its init result needs an activity to arrive on; nothing here waits for it.
+        payChannel.onPayInit(application, null);
     }
 
     public void register(HubAction action) {
@@ -101,6 +110,15 @@ public class MuMuApiImpl {
      */
     public SdkEventHandler getHandler() {
         return action == null ? null : handler;
+    }
+
+    public PaymentService getPayChannel() {
+        return payChannel;
+    }
+
+    public void pay(Activity activity, PayInfo payInfo) {
+        PayLauncher.startPay(activity, payInfo.getGameOrderId(), payInfo.getGoodsId(), payInfo.getGoodsName(),
+                String.valueOf(payInfo.getOrderPrice()), payInfo.getNotifyUrl(), payInfo, payInfo.getReserved(), "", 1);
     }
 
     public void quit(Activity activity) {
