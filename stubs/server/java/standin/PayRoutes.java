@@ -58,6 +58,18 @@ public final class PayRoutes {
         }
     }
 
+    /** Whether a matrix order carrying this notify URL is paid (the wallet's recharges are told by it). */
+    public static boolean isPaid(String notifyUrl) {
+        synchronized (StandInServer.class) {
+            for (JSONObject order : MATRIX_ORDERS.values()) {
+                if (order.optInt("status") == 4 && notifyUrl.equals(order.optString("notify_url"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     public static String payUrl(String matrixOrderId) {
         return "https://127.0.0.1:" + StandInServer.PORT + "/sdk/h5pay/" + matrixOrderId;
     }
@@ -99,7 +111,8 @@ public final class PayRoutes {
         long now = System.currentTimeMillis() / 1000;
         JSONObject order = new JSONObject().put("orderid", id).put("app_orderid", in.optString("app_orderid"))
                 .put("status", 1).put("create_time", now).put("order_price", in.optDouble("order_price"))
-                .put("order_currency", in.optString("order_currency")).put("uid", uid);
+                .put("order_currency", in.optString("order_currency")).put("uid", uid)
+                .put("notify_url", in.optString("notify_url"));
         MATRIX_ORDERS.put(id, order);
         return StandInServer.answer(1000, "ok").put("matrix_orderid", id).put("order_info", payUrl(id))
                 .put("create_time", now).put("expired_time", now + 900)
