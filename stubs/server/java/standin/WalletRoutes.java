@@ -102,32 +102,35 @@ public final class WalletRoutes {
         RECORDS.clear();
         CODES.clear();
         rate = 10;
-        try {
-            setTab("coin", true, true, 0);
-            setTab("coupon", true, false, 0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        setTab("coin", true, true, 0);
+        setTab("coupon", true, false, 0);
     }
 
     /** Tab "coin" or "coupon" of the wallet config. */
-    public static synchronized void setTab(String tab, boolean enabled, boolean selected, int unread) throws Exception {
-        TABS.put(tab, new JSONObject().put("enabled", enabled).put("is_selected", selected).put("unread_count", unread));
+    public static void setTab(String tab, boolean enabled, boolean selected, int unread) {
+        synchronized (StandInServer.class) {
+            TABS.put(tab, new JSONObject(Map.of("enabled", enabled, "is_selected", selected, "unread_count", unread)));
+        }
     }
 
-    /** A recharge level; returns its id. */
-    public static synchronized int addLevel(int price, int coins) throws Exception {
-        LEVELS.add(new JSONObject().put("choice_id", LEVELS.size() + 1).put("price", price).put("coins", coins));
-        return LEVELS.size();
+    /** A recharge level: price in yuan, the coins it buys. */
+    public static void addLevel(int price, int coins) {
+        synchronized (StandInServer.class) {
+            LEVELS.add(new JSONObject(Map.of("choice_id", LEVELS.size() + 1, "price", price, "coins", coins)));
+        }
     }
 
-    public static synchronized void setRate(int coinsPerYuan) {
-        rate = coinsPerYuan;
+    public static void setRate(int coinsPerYuan) {
+        synchronized (StandInServer.class) {
+            rate = coinsPerYuan;
+        }
     }
 
     /** An exchange code for one coupon of the given face value (fen), good once. */
-    public static synchronized void addCode(String code, String name, int par, long expiredTime) {
-        CODES.put(code, new Object[]{name, par, expiredTime, null});
+    public static void addCode(String code, String name, int par, long expiredTime) {
+        synchronized (StandInServer.class) {
+            CODES.put(code, new Object[]{name, par, expiredTime, null});
+        }
     }
 
     private static boolean isLevel(int choiceId, int price, int coins) {
