@@ -39,6 +39,7 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
+        {UserCenterRoutes::register, UserCenterRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();

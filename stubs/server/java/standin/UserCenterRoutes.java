@@ -1,6 +1,7 @@
 package standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -33,14 +34,7 @@ public class UserCenterRoutes {
             }
             return messagePage(ex.uid(), Integer.parseInt(ex.query("last_msg_id")), Integer.parseInt(ex.query("flush")));
         });
-        StandInServer.route("GET", "/sdk/api/messages/(\\d+)", ex -> {
-            JSONObject msg = message(Integer.parseInt(ex.group(1)));
-            if (msg == null) {
-                return "<html><body>消息不存在</body></html>";
-            }
-            msg.put("redot", 1);
-            return "<html><body><h3>" + msg.getString("title") + "</h3><p>" + msg.getString("content") + "</p></body></html>";
-        });
+        StandInServer.route("GET", "/sdk/api/messages/(\\d+)", ex -> readMessage(Integer.parseInt(ex.group(1))));
         StandInServer.route("POST", "/sdk/api/captcha", ex -> {
             String mobile = ex.body().optString("mobile");
             if (!mobile.matches("1\\d{10}")) {
@@ -113,7 +107,7 @@ public class UserCenterRoutes {
     }
 
     /** Adds a message for the account; returns its id, greater than every earlier one. */
-    public static synchronized int addMessage(String uid, int msgType, String title, String content, boolean unread) {
+    public static synchronized int addMessage(String uid, int msgType, String title, String content, boolean unread) throws JSONException {
         int id = messages.size() + 1;
         messages.add(new JSONObject().put("id", id).put("uid", uid).put("msg_type", msgType).put("title", title)
                 .put("content", content).put("created_time", System.currentTimeMillis() / 1000).put("redot", unread ? 2 : 1));
@@ -134,13 +128,18 @@ public class UserCenterRoutes {
         payPasswords.put(uid, password);
     }
 
-    private static synchronized JSONObject message(int id) {
-        return id >= 1 && id <= messages.size() ? messages.get(id - 1) : null;
+    // The detail page; reading it marks the message read.
+    private static synchronized String readMessage(int id) throws JSONException {
+        if (id < 1 || id > messages.size()) {
+            return "<html><body>消息不存在</body></html>";
+        }
+        JSONObject msg = messages.get(id - 1).put("redot", 1);
+        return "<html><body><h3>" + msg.optString("title") + "</h3><p>" + msg.optString("content") + "</p></body></html>";
     }
 
     // Newest first. flush 1: the messages newer than lastMsgId, or (flush 1 in the answer) the newest
     // page in their place when more are new than a page holds; flush 2: the page older than lastMsgId.
-    private static synchronized JSONObject messagePage(String uid, int lastMsgId, int flush) {
+    private static synchronized JSONObject messagePage(String uid, int lastMsgId, int flush) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             JSONObject msg = messages.get(i);

@@ -23,6 +23,38 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    public void fetchMessages(int lastMsgId, int flush, RequestCallback<MessageListResponse> cb) {
+        get("/sdk/api/messages?last_msg_id=" + lastMsgId + "&flush=" + flush, MessageListResponse.class, cb);
+    }
+
+    public String getMessageUrl(int messageId) {
+        return url("/sdk/api/messages/" + messageId);
+    }
+
+    public void sendCaptcha(String mobile, String scene, RequestCallback<SimpleResponse> cb) {
+        Map<String, String> body = new HashMap<>();
+        body.put("mobile", mobile);
+        body.put("scene", scene);
+        post("/sdk/api/captcha", new JSONObject(body), SimpleResponse.class, okOnly(cb));
+    }
+
+    public void changePhone(String mobile, String captcha, String verifyKey, RequestCallback<SimpleResponse> cb) {
+        Map<String, String> body = new HashMap<>();
+        body.put("mobile", mobile);
+        body.put("captcha", captcha);
+        body.put("verify_key", verifyKey);
+        post("/sdk/api/user/mobile", new JSONObject(body), SimpleResponse.class, okOnly(cb));
+    }
+
+    public void fetchUserProfile(int type, RequestCallback<UserProfileResponse> cb) {
+        get("/sdk/api/user/profile?type=" + type, UserProfileResponse.class, cb);
+    }
+
+    // The same request as MuMuApi.changePayPsw.
+    public void verifyPayPassword(String password, String scene, RequestCallback<PayPswVerifyResult> cb) {
+        MuMuApi.getInstance().changePayPsw(password, scene, cb);
+    }
+
     static String url(String path) {
         return "https://" + SdkConfig.getInstance().getHost() + path;
     }
@@ -95,6 +127,25 @@ public class ApiClient {
                 } else {
                     cb.onError(-1, error);
                 }
+            }
+        };
+    }
+
+    // The phone pages take only code 0 as done: any other answer comes to onError with its message.
+    private static RequestCallback<SimpleResponse> okOnly(final RequestCallback<SimpleResponse> cb) {
+        return new RequestCallback<SimpleResponse>(null) {
+            @Override
+            public void onSuccess(SimpleResponse response) {
+                if (response.getCode() == 0) {
+                    cb.onSuccess(response);
+                } else {
+                    cb.onError(response.getCode(), response.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                cb.onError(code, msg);
             }
         };
     }

@@ -1,8 +1,6 @@
 package com.obbedex.services.external.hex;
 
-import java.io.Serializable;
-
-public class MessageItem implements Serializable {
+public class MessageItem {
     @JsonKey("id") @ExposeField private int id;
     // 1 = system message, otherwise a message to the user.
     @JsonKey("msg_type") @ExposeField private int msgType;

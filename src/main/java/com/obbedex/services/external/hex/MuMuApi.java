@@ -1,5 +1,12 @@
 package com.obbedex.services.external.hex;
 
+import com.obbedex.services.util.RequestCallback;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The SDK's second API face; it sends through ApiClient's requests.
  */
@@ -8,5 +15,21 @@ public class MuMuApi {
 
     public static MuMuApi getInstance() {
         return INSTANCE;
+    }
+
+    /** Checks the pay password; code 2102 = wrong, with error_count and remain_chance; else a ticket. */
+    public void changePayPsw(String password, String scene, RequestCallback<PayPswVerifyResult> cb) {
+        Map<String, String> body = new HashMap<>();
+        body.put("password", password);
+        body.put("scene", scene);
+        ApiClient.post("/sdk/api/pay_password/verify", new JSONObject(body), PayPswVerifyResult.class, cb);
+    }
+
+    /** Sets a new pay password with the ticket of a passed check. */
+    public void modifyPayPsw(String ticket, String password, RequestCallback<SimpleResponse> cb) {
+        Map<String, String> body = new HashMap<>();
+        body.put("ticket", ticket);
+        body.put("password", password);
+        ApiClient.post("/sdk/api/pay_password", new JSONObject(body), SimpleResponse.class, cb);
     }
 }
