@@ -13,7 +13,7 @@ import java.util.UUID;
 
 // Part of the stand-in for the SDK's back end: the user center's messages, phone change and pay password.
 public class UserCenterRoutes {
-    private static final int PAGE_SIZE = 4;
+    private static final int PAGE_SIZE = 10;
     private static final int PAY_PSW_CHANCES = 3;
 
     private static final List<JSONObject> messages = new ArrayList<>();
