@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import standin.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +127,7 @@ public class UserCenterPagesTest {
         captchaButton.performClick();
         assertFalse(captchaButton.isEnabled());
         TestHost.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(page.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(captchaButton.getText().toString().matches("11\\d"));
         String sent = UserCenterRoutes.captcha("13800138000", "mobi_change");
 
