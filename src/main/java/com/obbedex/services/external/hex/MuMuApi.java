@@ -32,4 +32,8 @@ public class MuMuApi {
         body.put("password", password);
         ApiClient.post("/sdk/api/pay_password", new JSONObject(body), SimpleResponse.class, cb);
     }
+
+    public void requestQuitAds(RequestCallback<AdInfoResponse> cb) {
+        ApiClient.get("/sdk/api/quit_ads", AdInfoResponse.class, cb);
+    }
 }
