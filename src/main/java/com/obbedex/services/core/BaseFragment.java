@@ -82,22 +82,20 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Pops the pages above the one entered with this tag; with no such page, down to the first page.
+     * Pops the pages above the one entered with this tag; with no such page, closes the SDK page.
      */
     public void pop(String tag) {
-        FragmentManager fm = mAc.getFragmentManager();
-        int count = fm.getBackStackEntryCount();
-        while (count > 0 && !tag.equals(fm.getBackStackEntryAt(count - 1).getName())) {
-            fm.popBackStackImmediate();
-            count--;
+        popAbove(tag);
+        if (mAc.getFragmentManager().findFragmentByTag(tag) == null) {
+            close();
         }
     }
 
     /**
-     * Like pop, and pops the page with this tag too.
+     * Pops the pages above the one with this tag, and that page too; with no such page, down to the first page.
      */
     public void clear(String tag) {
-        pop(tag);
+        popAbove(tag);
         if (mAc.getFragmentManager().getBackStackEntryCount() > 0) {
             mAc.getFragmentManager().popBackStackImmediate();
         }
@@ -128,6 +126,15 @@ public class BaseFragment extends Fragment {
                 cleanButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    private void popAbove(String tag) {
+        FragmentManager fm = mAc.getFragmentManager();
+        int count = fm.getBackStackEntryCount();
+        while (count > 0 && !tag.equals(fm.getBackStackEntryAt(count - 1).getName())) {
+            fm.popBackStackImmediate();
+            count--;
+        }
     }
 
     private int containerId() {
