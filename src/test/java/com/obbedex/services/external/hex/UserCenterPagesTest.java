@@ -18,19 +18,24 @@ import com.dorratia.app.TestHost;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.data.bean.LoginInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterPagesTest {
+    private final List<ActivityController<PayDummyActivity>> pages = new ArrayList<>();
     private LoginInfo user;
 
     @Before
@@ -39,10 +44,19 @@ public class UserCenterPagesTest {
         user = TestHost.signIn();
     }
 
-    private static Activity open(Fragment page, String tag) {
+    // Destroyed pages leave ActivityCollector, which outlives the test.
+    @After
+    public void tearDown() {
+        for (ActivityController<PayDummyActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Fragment page, String tag) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PageRouter.getInstance().open(game, page, tag);
-        return Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        pages.add(Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup());
+        return pages.get(pages.size() - 1).get();
     }
 
     private static <T extends View> T find(View root, String name) {
