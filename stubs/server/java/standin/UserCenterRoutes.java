@@ -22,7 +22,7 @@ public class UserCenterRoutes {
     private static final Map<String, String> payPasswords = new HashMap<>();
     private static final Map<String, Integer> payPswErrors = new HashMap<>();
     private static final Map<String, String> tickets = new HashMap<>();
-    private static boolean messagesDown;
+    private static volatile boolean messagesDown;
 
     static void register() {
         StandInServer.route("GET", "/sdk/api/messages", ex -> {
