@@ -42,6 +42,7 @@ public final class StandInServer {
         {TrackRoutes::register, TrackRoutes::reset},
         {UserCenterRoutes::register, UserCenterRoutes::reset},
         {AdRoutes::register, AdRoutes::reset},
+        {PayRoutes::register, PayRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();

@@ -9,7 +9,9 @@ import android.widget.FrameLayout;
 
 import com.obbedex.services.core.FragmentBackHandler;
 import com.obbedex.services.external.hex.ActivityCollector;
+import com.obbedex.services.external.hex.GiftCardSummary;
 import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.PayType;
 import com.obbedex.services.external.hex.ResourceHelper;
 import com.obbedex.services.external.hex.SdkPage;
 
@@ -61,5 +63,27 @@ public class PayDummyActivity extends Activity implements SdkPage {
     @Override
     public void close(Activity activity) {
         activity.finish();
+    }
+
+    // One pay result as PayReportHelper builds it for the pay report.
+    public static class PayResultParams {
+        public PayType payType;
+        public String orderNo;
+        public String merchantId;
+        public String appId;
+        public String amount;
+        public String orderId;
+        public String currency;
+        public int orderPrice;
+        public String channelCode;
+        public String subject;
+        public String resultCodeKey;
+        public String resultMsgKey;
+        public String resultChannelKey;
+        public String couponId;
+        public int couponRebate;
+        public int payCode;
+        public int payMode;
+        public GiftCardSummary giftCardSummary;
     }
 }

@@ -2,6 +2,8 @@ package com.obbedex.services.external.hex;
 
 import com.obbedex.services.util.RequestCallback;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -31,6 +33,18 @@ public class MuMuApi {
         body.put("ticket", ticket);
         body.put("password", password);
         ApiClient.post("/sdk/api/pay_password", new JSONObject(body), SimpleResponse.class, cb);
+    }
+
+    public void submitOrderDeduction(int vipLevel, String orderId, int orderAmount, int couponId, JSONArray giftCardList,
+                                     RequestCallback<BaseResponse> cb) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("vip_level", vipLevel).put("order_id", orderId).put("order_amount", orderAmount)
+                    .put("coupon_id", couponId).put("gift_cards", giftCardList);
+        } catch (JSONException e) {
+            LogUtil.error(e);
+        }
+        ApiClient.post("/sdk/api/pay/deductions", body, BaseResponse.class, cb);
     }
 
     public void requestQuitAds(RequestCallback<AdInfoResponse> cb) {
