@@ -83,32 +83,31 @@ public class UserCenterPagesTest {
         TestHost.idleUntil(() -> shown(page, "mumu_sdk_uc_message_empty_layout"));
 
         UserCenterRoutes.setMessagesDown(true);
-        Activity failed = open(MessageListFragment.newInstance(), "MessageListFragment");
-        TestHost.idleUntil(() -> shown(failed, "mumu_sdk_uc_message_refresh_layout"));
+        Activity retried = open(MessageListFragment.newInstance(), "MessageListFragment");
+        TestHost.idleUntil(() -> shown(retried, "mumu_sdk_uc_message_refresh_layout"));
         UserCenterRoutes.setMessagesDown(false);
         for (int i = 1; i <= 6; i++) {
             UserCenterRoutes.addMessage(user.getUid(), i % 2, "消息" + i, "内容" + i, i == 5);
         }
-        find(failed, "mumu_sdk_uc_message_refresh").performClick();
-        ListView list = find(failed, "mumu_sdk_uc_message_list");
-        TestHost.idleUntil(() -> shown(failed, "mumu_sdk_uc_message_layout") && list.getAdapter().getCount() == 4);
+        find(retried, "mumu_sdk_uc_message_refresh").performClick();
+        ListView list = find(retried, "mumu_sdk_uc_message_list");
+        TestHost.idleUntil(() -> shown(retried, "mumu_sdk_uc_message_layout") && list.getAdapter().getCount() == 4);
         assertEquals("消息6", ((MessageItem) list.getAdapter().getItem(0)).getTitle());
         assertTrue(redDot(list, 1));
         assertFalse(redDot(list, 0));
 
-        find(failed, "mumu_sdk_message_indicator_next").performClick();
-        TestHost.idleUntil(() -> !find(failed, "mumu_sdk_message_indicator_next").isEnabled());
-        assertEquals("2", ((TextView) find(failed, "mumu_sdk_message_indicator_number")).getText().toString());
+        find(retried, "mumu_sdk_message_indicator_next").performClick();
+        TestHost.idleUntil(() -> !find(retried, "mumu_sdk_message_indicator_next").isEnabled());
+        assertEquals("2", ((TextView) find(retried, "mumu_sdk_message_indicator_number")).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("消息1", ((MessageItem) list.getAdapter().getItem(1)).getTitle());
-        find(failed, "mumu_sdk_message_indicator_pre").performClick();
+        find(retried, "mumu_sdk_message_indicator_pre").performClick();
         assertEquals(4, list.getAdapter().getCount());
 
         // Opening the unread message shows its page and clears the dot, in the cache too.
         list.performItemClick(null, 1, 0);
-        TestHost.idleUntil(() -> failed.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebPageFragment && f.getView() != null));
-        WebView web = (WebView) failed.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WebPageFragment).findFirst().get().getView();
+        TestHost.idleUntil(() -> retried.getFragmentManager().findFragmentByTag("WebPageFragment") != null);
+        WebView web = (WebView) retried.getFragmentManager().findFragmentByTag("WebPageFragment").getView();
         assertEquals(ApiClient.getInstance().getMessageUrl(5), shadowOf(web).getLastLoadedUrl());
         assertFalse(redDot(list, 1));
         assertEquals(1, LoginManager.getInstance().getMessageList(user.getUid()).getItems().get(1).getRedot());
