@@ -40,6 +40,7 @@ public final class StandInServer {
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
         {TrackRoutes::register, TrackRoutes::reset},
+        {UserCenterRoutes::register, UserCenterRoutes::reset},
         {AdRoutes::register, AdRoutes::reset},
         {PayRoutes::register, PayRoutes::reset},
         {WalletRoutes::register, WalletRoutes::reset},
