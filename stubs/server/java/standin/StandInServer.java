@@ -39,6 +39,7 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
+            {LoginRoutes::register, LoginRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();

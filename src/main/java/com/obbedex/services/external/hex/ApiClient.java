@@ -23,6 +23,18 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    public String getAgreementUrl() {
+        return url("/sdk/agreement");
+    }
+
+    public void guestLogin(String deviceId, RequestCallback<GuestLoginResponse> cb) {
+        try {
+            post("/sdk/api/login/guest", new JSONObject().put("device_id", deviceId), GuestLoginResponse.class, cb);
+        } catch (JSONException e) {
+            cb.onError(-1, NETWORK_ERROR);
+        }
+    }
+
     static String url(String path) {
         return "https://" + SdkConfig.getInstance().getHost() + path;
     }
