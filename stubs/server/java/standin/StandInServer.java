@@ -39,7 +39,8 @@ public final class StandInServer {
 
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
-            {LoginRoutes::register, LoginRoutes::reset},
+        {TrackRoutes::register, TrackRoutes::reset},
+        {LoginRoutes::register, LoginRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
