@@ -2,15 +2,15 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in for the SDK's back end: guest sign-in, the agreement page, and the
  * aggregator's activation reports (read back through activations()).
  */
 public final class LoginRoutes {
-    private static final List<JSONObject> ACTIVATIONS = new ArrayList<>();
+    private static final List<JSONObject> ACTIVATIONS = new CopyOnWriteArrayList<>();
 
     private LoginRoutes() {
     }
@@ -34,15 +34,11 @@ public final class LoginRoutes {
     }
 
     static void reset() {
-        synchronized (StandInServer.class) {
-            ACTIVATIONS.clear();
-        }
+        ACTIVATIONS.clear();
     }
 
     /** The activation reports received so far (each with "oaid" and "package"). */
     public static List<JSONObject> activations() {
-        synchronized (StandInServer.class) {
-            return new ArrayList<>(ACTIVATIONS);
-        }
+        return ACTIVATIONS;
     }
 }
