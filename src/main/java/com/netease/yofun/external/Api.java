@@ -27,6 +27,18 @@ public class Api {
         MuMuApiImpl.getInstance().unregister(action);
     }
 
+    public void login(Activity activity) {
+        MuMuApiImpl.getInstance().login(activity);
+    }
+
+    public void uploadGameEventInfo(Activity activity, GameEventInfo info) {
+        MuMuApiImpl.getInstance().uploadGameEventInfo(info);
+    }
+
+    // TEMP(f) until E's Api.pay lands
+    public void pay(Activity activity, com.netease.yofun.external.data.PayInfo payInfo) {
+    }
+
     public void quit(Activity activity) {
         MuMuApiImpl.getInstance().quit(activity);
     }

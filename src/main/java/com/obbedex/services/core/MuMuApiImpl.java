@@ -2,20 +2,34 @@ package com.obbedex.services.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 
+import com.netease.yofun.external.GameEventInfo;
 import com.netease.yofun.external.HubAction;
 import com.netease.yofun.external.data.PayInfo;
 import com.netease.yofun.external.data.UserInfo;
+import com.obbedex.services.data.bean.LoginInfo;
+import com.obbedex.services.external.hex.ApiClient;
+import com.obbedex.services.external.hex.DeviceInfoProvider;
 import com.obbedex.services.external.hex.DeviceUtil;
+import com.obbedex.services.external.hex.GuestLoginResponse;
+import com.obbedex.services.external.hex.LogUtil;
+import com.obbedex.services.external.hex.LoginTipDialog;
 import com.obbedex.services.external.hex.LoginManager;
 import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.PrivacyCallback;
 import com.obbedex.services.external.hex.QuitFragment;
 import com.obbedex.services.external.hex.ResourceUtils;
 import com.obbedex.services.external.hex.SdkConfig;
 import com.obbedex.services.external.hex.TrackApiImpl;
 import com.obbedex.services.external.hex.TrackProperties;
 import com.obbedex.services.external.hex.UserSession;
+import com.obbedex.services.floating.FloatingView;
+import com.obbedex.services.util.RequestCallback;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -26,6 +40,8 @@ import java.util.Map;
  */
 public class MuMuApiImpl {
     private static final MuMuApiImpl INSTANCE = new MuMuApiImpl();
+
+    private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
     private HubAction action;
 
@@ -101,6 +117,72 @@ public class MuMuApiImpl {
      */
     public SdkEventHandler getHandler() {
         return action == null ? null : handler;
+    }
+
+    /**
+     * Guest sign-in with the device id, after the privacy consent that the first sign-in asks for.
+     */
+    public void login(final Activity activity) {
+        final SharedPreferences prefs = activity.getSharedPreferences("mumu_sdk_login", Context.MODE_PRIVATE);
+        if (prefs.getBoolean(KEY_PRIVACY_AGREED, false)) {
+            guestLogin(activity);
+            return;
+        }
+        LoginTipDialog dialog = LoginTipDialog.showPrivacyConfirm(activity, new PrivacyCallback() {
+            @Override
+            public void onResult(boolean agreed) {
+                prefs.edit().putBoolean(KEY_PRIVACY_AGREED, agreed).apply();
+                guestLogin(activity);
+            }
+        }, null);
+        if (dialog != null) {
+            // Closing the dialog in any other way than agreeing declines the sign-in.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (!prefs.getBoolean(KEY_PRIVACY_AGREED, false) && action != null) {
+                        action.onLogin(1, "未同意隐私协议", null);
+                    }
+                }
+            });
+        }
+    }
+
+    private void guestLogin(final Activity activity) {
+        ApiClient.getInstance().guestLogin(DeviceInfoProvider.getInstance().getDeviceId(),
+                new RequestCallback<GuestLoginResponse>(activity) {
+                    @Override
+                    public void onSuccess(GuestLoginResponse response) {
+                        if (response.getCode() != 0) {
+                            onError(response.getCode(), response.getMsg());
+                            return;
+                        }
+                        LoginInfo info = new LoginInfo();
+                        info.setUid(response.data.uid);
+                        info.setToken(response.data.token);
+                        LoginManager.getInstance().saveLoginInfo(info);
+                        TrackApiImpl.getInstance().setUserId(info.getUid(), TrackProperties.V3_BOTH);
+                        FloatingView.show(activity);
+                        if (action != null) {
+                            action.onLogin(0, "登录成功", new UserInfo(info.getUid(), info.getToken()));
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (action != null) {
+                            action.onLogin(code, msg, null);
+                        }
+                    }
+                });
+    }
+
+    public void uploadGameEventInfo(GameEventInfo info) {
+        try {
+            TrackApiImpl.getInstance().track("game_event", info.toJson());
+        } catch (JSONException e) {
+            LogUtil.error(e);
+        }
     }
 
     public void quit(Activity activity) {

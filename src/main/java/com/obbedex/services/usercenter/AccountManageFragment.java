@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.core.MuMuApiImpl;
-import com.obbedex.services.external.hex.ChangePhoneFragment;
+// TEMP(f) import com.obbedex.services.external.hex.ChangePhoneFragment;
 import com.obbedex.services.external.hex.LoginManager;
-import com.obbedex.services.external.hex.MessageListFragment;
+// TEMP(f) import com.obbedex.services.external.hex.MessageListFragment;
 import com.obbedex.services.external.hex.ResourceHelper;
-import com.obbedex.services.external.hex.UpdatePayPswFragment;
+// TEMP(f) import com.obbedex.services.external.hex.UpdatePayPswFragment;
 import com.obbedex.services.floating.FloatingView;
 import com.obbedex.services.view.TitleBarView;
 
@@ -45,12 +45,12 @@ public class AccountManageFragment extends BaseFragment {
 
     private void openEntry(int id) {
         if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_message")) {
-            entry(MessageListFragment.newInstance(), true);
+            entry(new BaseFragment(), true); // TEMP(f) MessageListFragment.newInstance()
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_phone")) {
             // The step that verifies the old number is not part of this SDK: no key to pass on.
-            entry(ChangePhoneFragment.newInstance(""), true);
+            entry(new BaseFragment(), true); // TEMP(f) ChangePhoneFragment.newInstance("")
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_pay_psw")) {
-            entry(new UpdatePayPswFragment(), true);
+            entry(new BaseFragment(), true); // TEMP(f) new UpdatePayPswFragment()
         } else {
             LoginManager.getInstance().logout();
             FloatingView.hide();

@@ -1,0 +1,33 @@
+package com.dorratia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obbedex.services.activity.PayDummyActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The game screen as the splash opens it, and the SDK pages it starts.
+ */
+final class Game {
+    private Game() {
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent("com.dorratia.app.GAME")).setup().get();
+    }
+
+    static String shown(Activity game) {
+        TextView line = game.findViewById(game.getResources().getIdentifier("tv_result", "id", game.getPackageName()));
+        return line.getText().toString();
+    }
+
+    static PayDummyActivity nextPage(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup().get();
+    }
+}
