@@ -1,0 +1,79 @@
+package com.dorratia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorratia.cdk.DorratiaOpenSDK;
+import com.dorratia.cdk.RoleInfo;
+import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.core.MuMuApiImpl;
+import com.obbedex.services.external.hex.ResourceHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.TrackRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCallsTest {
+    private MainActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.server();
+        game = Game.start();
+    }
+
+    @Test
+    public void roleReportsOfTypes2To4ReachTheCollector() throws Exception {
+        game.findViewById(R.id.btn_createRole).performClick();
+        RoleInfo role = new RoleInfo("r7", "法师", "30", "s2", "二区", "星辰", "98000", "5", "1200");
+        DorratiaOpenSDK sdk = DorratiaOpenSDK.getInstance();
+        sdk.report(game, 1, role);
+        sdk.report(game, 2, null);
+        sdk.report(game, 3, role);
+        sdk.report(game, 4, role);
+        TestHost.idleUntil(() -> TrackRoutes.events().size() >= 3);
+        Thread.sleep(300);
+        assertEquals(3, TrackRoutes.events().size());
+
+        Set<String> seen = new HashSet<>();
+        for (JSONObject event : TrackRoutes.events()) {
+            JSONObject p = event.getJSONObject("properties");
+            assertEquals("game_event", event.getString("event"));
+            seen.add(p.getString("event_type") + " " + p.getString("role_id"));
+            if (p.getString("role_id").equals("r7")) {
+                assertEquals("法师/30/s2/二区/星辰/98000/5/1200", p.getString("role_name") + "/" + p.getString("role_level")
+                        + "/" + p.getString("server_id") + "/" + p.getString("server_name") + "/" + p.getString("party_name")
+                        + "/" + p.getLong("power_num") + "/" + p.getString("game_vip_level") + "/" + p.getLong("game_money"));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("ROLE_CREATE_SUCCESS r1001", "LOGIN_SUCCESS r7",
+                "ROLE_UPGRADE r7")), seen);
+    }
+
+    @Test
+    public void exitAsksTheQuitPageWhoseConfirmEndsTheGame() throws Exception {
+        game.findViewById(R.id.btn_exit).performClick();
+        PayDummyActivity page = Game.nextPage(game);
+        page.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_cancel")).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("初始化成功", Game.shown(game));
+        assertTrue(MuMuApiImpl.getInstance().getAction() != null);
+
+        game.onBackPressed();
+        page = Game.nextPage(game);
+        page.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_confirm")).performClick();
+        assertEquals("退出游戏", Game.shown(game));
+        assertTrue(game.isFinishing());
+        assertNull(MuMuApiImpl.getInstance().getAction());
+    }
+}
