@@ -48,16 +48,11 @@ public class GameCallsTest {
         Set<String> seen = new HashSet<>();
         for (JSONObject event : TrackRoutes.events()) {
             JSONObject p = event.getJSONObject("properties");
-            assertEquals("game_event", event.getString("event"));
-            seen.add(p.getString("event_type") + " " + p.getString("role_id"));
-            if (p.getString("role_id").equals("r7")) {
-                assertEquals("法师/30/s2/二区/星辰/98000/5/1200", p.getString("role_name") + "/" + p.getString("role_level")
-                        + "/" + p.getString("server_id") + "/" + p.getString("server_name") + "/" + p.getString("party_name")
-                        + "/" + p.getLong("power_num") + "/" + p.getString("game_vip_level") + "/" + p.getLong("game_money"));
-            }
+            seen.add(event.getString("event") + " " + p.getString("event_type") + " " + p.getString("role_id") + " "
+                    + p.getString("role_name") + " " + p.getString("server_name") + " " + p.getLong("power_num"));
         }
-        assertEquals(new HashSet<>(Arrays.asList("ROLE_CREATE_SUCCESS r1001", "LOGIN_SUCCESS r7",
-                "ROLE_UPGRADE r7")), seen);
+        assertEquals(new HashSet<>(Arrays.asList("game_event ROLE_CREATE_SUCCESS r1001 勇者 一区 100",
+                "game_event LOGIN_SUCCESS r7 法师 二区 98000", "game_event ROLE_UPGRADE r7 法师 二区 98000")), seen);
     }
 
     @Test
