@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.robolectric.Robolectric;
 
@@ -24,6 +25,10 @@ final class Game {
     static String shown(Activity game) {
         TextView line = game.findViewById(game.getResources().getIdentifier("tv_result", "id", game.getPackageName()));
         return line.getText().toString();
+    }
+
+    static int id(String name) {
+        return ResourceHelper.getId("id", name);
     }
 
     static PayDummyActivity nextPage(Activity from) {

@@ -8,7 +8,6 @@ import com.dorratia.cdk.DorratiaOpenSDK;
 import com.dorratia.cdk.RoleInfo;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.core.MuMuApiImpl;
-import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,14 +58,14 @@ public class GameCallsTest {
     public void exitAsksTheQuitPageWhoseConfirmEndsTheGame() throws Exception {
         game.findViewById(R.id.btn_exit).performClick();
         PayDummyActivity page = Game.nextPage(game);
-        page.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_cancel")).performClick();
+        page.findViewById(Game.id("mumu_sdk_exit_cancel")).performClick();
         assertTrue(page.isFinishing());
         assertEquals("初始化成功", Game.shown(game));
         assertTrue(MuMuApiImpl.getInstance().getAction() != null);
 
         game.onBackPressed();
         page = Game.nextPage(game);
-        page.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_confirm")).performClick();
+        page.findViewById(Game.id("mumu_sdk_exit_confirm")).performClick();
         assertEquals("退出游戏", Game.shown(game));
         assertTrue(game.isFinishing());
         assertNull(MuMuApiImpl.getInstance().getAction());

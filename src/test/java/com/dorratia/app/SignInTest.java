@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.obbedex.services.external.hex.DeviceInfoProvider;
 import com.obbedex.services.external.hex.LoginManager;
 import com.obbedex.services.external.hex.LoginTipDialog;
-import com.obbedex.services.external.hex.ResourceHelper;
 import com.obbedex.services.floating.FloatingView;
 
 import org.junit.Before;
@@ -39,15 +38,11 @@ public class SignInTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static int id(String name) {
-        return ResourceHelper.getId("id", name);
-    }
-
     @Test
     public void consentThenGuestSignInShowsTheBallAndIsNotAskedAgain() throws Exception {
         Dialog consent = login();
         assertTrue(consent instanceof LoginTipDialog && consent.isShowing());
-        consent.findViewById(id("mumu_sdk_tip_button_1")).performClick();
+        consent.findViewById(Game.id("mumu_sdk_tip_button_1")).performClick();
         TestHost.idleUntil(() -> Game.shown(game).startsWith("登录成功"));
 
         String[] account = StandInServer.signUp(DeviceInfoProvider.getInstance().getDeviceId());
@@ -65,12 +60,12 @@ public class SignInTest {
     @Test
     public void declinedConsentFailsTheSignIn() throws Exception {
         Dialog consent = login();
-        consent.findViewById(id("mumu_sdk_tip_subtitle_link")).performClick();
+        consent.findViewById(Game.id("mumu_sdk_tip_subtitle_link")).performClick();
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://127.0.0.1:18443/sdk/agreement", page.getDataString());
 
-        consent.findViewById(id("mumu_sdk_tip_button_2")).performClick();
+        consent.findViewById(Game.id("mumu_sdk_tip_button_2")).performClick();
         TestHost.idleUntil(() -> !consent.isShowing());
         assertEquals("登录失败: 渠道登录失败: code :1", Game.shown(game));
         assertNull(LoginManager.getInstance().getLoginInfo());

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.external.hex.FloatingGuideDialog;
 import com.obbedex.services.external.hex.LoginManager;
-import com.obbedex.services.external.hex.ResourceHelper;
 import com.obbedex.services.floating.FloatingView;
 import com.obbedex.services.usercenter.AccountManageFragment;
 
@@ -41,13 +40,9 @@ public class UserCenterTest {
         return last instanceof FloatingView ? last : null;
     }
 
-    private static int id(String name) {
-        return ResourceHelper.getId("id", name);
-    }
-
     private static Fragment top(PayDummyActivity page) {
         page.getFragmentManager().executePendingTransactions();
-        return page.getFragmentManager().findFragmentById(id("mumu_sdk_fragment_container"));
+        return page.getFragmentManager().findFragmentById(Game.id("mumu_sdk_fragment_container"));
     }
 
     @Test
@@ -58,13 +53,13 @@ public class UserCenterTest {
         String[][] entries = {{"mumu_sdk_uc_entry_message", "MessageListFragment"},
                 {"mumu_sdk_uc_entry_phone", "ChangePhoneFragment"}, {"mumu_sdk_uc_entry_pay_psw", "UpdatePayPswFragment"}};
         for (String[] entry : entries) {
-            page.findViewById(id(entry[0])).performClick();
+            page.findViewById(Game.id(entry[0])).performClick();
             assertEquals(entry[1], top(page).getClass().getSimpleName());
             page.getFragmentManager().popBackStackImmediate();
             assertTrue(top(page) instanceof AccountManageFragment);
         }
 
-        page.findViewById(id("mumu_sdk_uc_entry_logout")).performClick();
+        page.findViewById(Game.id("mumu_sdk_uc_entry_logout")).performClick();
         assertEquals("已注销", Game.shown(game));
         assertNull(LoginManager.getInstance().getLoginInfo());
         assertNull(ball());
@@ -77,8 +72,8 @@ public class UserCenterTest {
             ball().performLongClick();
             Dialog guide = ShadowDialog.getLatestDialog();
             assertTrue(guide instanceof FloatingGuideDialog && guide.isShowing());
-            ((CheckBox) guide.findViewById(id("mumu_sdk_floating_check_box_view"))).setChecked(tick);
-            guide.findViewById(id("mumu_sdk_floating_hide_btn")).performClick();
+            ((CheckBox) guide.findViewById(Game.id("mumu_sdk_floating_check_box_view"))).setChecked(tick);
+            guide.findViewById(Game.id("mumu_sdk_floating_hide_btn")).performClick();
             assertNull(ball());
             FloatingView.show(game);
             assertEquals(!tick, ball() != null);

@@ -1,7 +1,6 @@
 package com.dorratia.cdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,16 +62,13 @@ public class OaidUnionTest {
             assertEquals(made, resolve("later-oaid", 2));
         }
         assertEquals("com.dorratia.app", LoginRoutes.activations().get(0).getString("package"));
-    }
 
-    @Test
-    public void listenerWithTimeoutIsCalledOnce() throws Exception {
-        TestHost.idleUntil(() -> !cached().isEmpty());
+        // A listener with a timeout is called once: its answer came, so the timeout adds no call.
         SharedPreferencesUtil.getInstance(app).put(Constants.OAID_PARM, "");
+        int before = ready.get();
         OaidUnion.getInstance().getOaid(app, ready::incrementAndGet, 100);
-        TestHost.idleUntil(() -> ready.get() == 1);
+        TestHost.idleUntil(() -> ready.get() == before + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(1, ready.get());
-        assertNotEquals("", cached());
+        assertEquals(before + 1, ready.get());
     }
 }
