@@ -41,7 +41,9 @@ public final class StandInServer {
     private static final Runnable[][] REGISTRARS = {
         {TrackRoutes::register, TrackRoutes::reset},
         {LoginRoutes::register, LoginRoutes::reset},
+        {UserCenterRoutes::register, UserCenterRoutes::reset},
         {AdRoutes::register, AdRoutes::reset},
+        {PayRoutes::register, PayRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.netease.yofun.external;
 
 import android.app.Activity;
 
+import com.netease.yofun.external.data.PayInfo;
 import com.obbedex.services.core.MuMuApiImpl;
 import com.obbedex.services.external.hex.LogUtil;
 
@@ -35,8 +36,8 @@ public class Api {
         MuMuApiImpl.getInstance().uploadGameEventInfo(info);
     }
 
-    // TEMP(f) until E's Api.pay lands
-    public void pay(Activity activity, com.netease.yofun.external.data.PayInfo payInfo) {
+    public void pay(Activity activity, PayInfo payInfo) {
+        MuMuApiImpl.getInstance().pay(activity, payInfo);
     }
 
     public void quit(Activity activity) {

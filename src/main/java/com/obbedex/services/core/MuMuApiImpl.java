@@ -19,6 +19,8 @@ import com.obbedex.services.external.hex.LogUtil;
 import com.obbedex.services.external.hex.LoginTipDialog;
 import com.obbedex.services.external.hex.LoginManager;
 import com.obbedex.services.external.hex.PageRouter;
+import com.obbedex.services.external.hex.PayLauncher;
+import com.obbedex.services.external.hex.PaymentService;
 import com.obbedex.services.external.hex.PrivacyCallback;
 import com.obbedex.services.external.hex.QuitFragment;
 import com.obbedex.services.external.hex.ResourceUtils;
@@ -26,6 +28,7 @@ import com.obbedex.services.external.hex.SdkConfig;
 import com.obbedex.services.external.hex.TrackApiImpl;
 import com.obbedex.services.external.hex.TrackProperties;
 import com.obbedex.services.external.hex.UserSession;
+import com.obbedex.services.external.hex.WeixinPayChannel;
 import com.obbedex.services.floating.FloatingView;
 import com.obbedex.services.util.RequestCallback;
 
@@ -44,6 +47,7 @@ public class MuMuApiImpl {
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
     private HubAction action;
+    private PaymentService payChannel;
 
     private final SdkEventHandler handler = new SdkEventHandler() {
         @Override
@@ -95,6 +99,11 @@ public class MuMuApiImpl {
         common.put("sdk_version", config.getSdkVersion());
         common.put("device_name", DeviceUtil.getDeviceName());
         track.registerStaticSuperProperties(new JSONObject(common));
+
+        payChannel = new WeixinPayChannel();
+        payChannel.initConfig(config);
+        // Its init result needs an activity to arrive on; nothing here waits for it.
+        payChannel.onPayInit(application, null);
     }
 
     public void register(HubAction action) {
@@ -183,6 +192,15 @@ public class MuMuApiImpl {
         } catch (JSONException e) {
             LogUtil.error(e);
         }
+    }
+
+    public PaymentService getPayChannel() {
+        return payChannel;
+    }
+
+    public void pay(Activity activity, PayInfo payInfo) {
+        PayLauncher.startPay(activity, payInfo.getGameOrderId(), payInfo.getGoodsId(), payInfo.getGoodsName(),
+                String.valueOf(payInfo.getOrderPrice()), payInfo.getNotifyUrl(), payInfo, payInfo.getReserved(), "", 1);
     }
 
     public void quit(Activity activity) {

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.core.MuMuApiImpl;
-// TEMP(f) import com.obbedex.services.external.hex.ChangePhoneFragment;
+import com.obbedex.services.external.hex.ChangePhoneFragment;
 import com.obbedex.services.external.hex.LoginManager;
-// TEMP(f) import com.obbedex.services.external.hex.MessageListFragment;
+import com.obbedex.services.external.hex.MessageListFragment;
 import com.obbedex.services.external.hex.ResourceHelper;
-// TEMP(f) import com.obbedex.services.external.hex.UpdatePayPswFragment;
+import com.obbedex.services.external.hex.UpdatePayPswFragment;
 import com.obbedex.services.floating.FloatingView;
 import com.obbedex.services.view.TitleBarView;
 
@@ -45,12 +45,12 @@ public class AccountManageFragment extends BaseFragment {
 
     private void openEntry(int id) {
         if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_message")) {
-            entry(new BaseFragment(), true); // TEMP(f) MessageListFragment.newInstance()
+            entry(MessageListFragment.newInstance(), true);
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_phone")) {
             // The step that verifies the old number is not part of this SDK: no key to pass on.
-            entry(new BaseFragment(), true); // TEMP(f) ChangePhoneFragment.newInstance("")
+            entry(ChangePhoneFragment.newInstance(""), true);
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_pay_psw")) {
-            entry(new BaseFragment(), true); // TEMP(f) new UpdatePayPswFragment()
+            entry(new UpdatePayPswFragment(), true);
         } else {
             LoginManager.getInstance().logout();
             FloatingView.hide();
