@@ -10,11 +10,17 @@ import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game screen as the splash opens it, and the SDK pages it starts.
  */
 final class Game {
+    private static final List<ActivityController<PayDummyActivity>> PAGES = new ArrayList<>();
+
     private Game() {
     }
 
@@ -33,6 +39,16 @@ final class Game {
 
     static PayDummyActivity nextPage(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup().get();
+        ActivityController<PayDummyActivity> page = Robolectric.buildActivity(PayDummyActivity.class, intent).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    /** Destroys the SDK pages opened, so that the next test starts with none open. */
+    static void closePages() {
+        for (ActivityController<PayDummyActivity> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
     }
 }

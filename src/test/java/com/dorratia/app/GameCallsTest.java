@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.dorratia.cdk.DorratiaOpenSDK;
 import com.dorratia.cdk.RoleInfo;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.core.MuMuApiImpl;
+import com.obbedex.services.external.hex.QrPayDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.PayRoutes;
 import standin.TrackRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,11 @@ public class GameCallsTest {
     public void setUp() throws Exception {
         TestHost.server();
         game = Game.start();
+    }
+
+    @After
+    public void tearDown() {
+        Game.closePages();
     }
 
     @Test
@@ -52,6 +63,31 @@ public class GameCallsTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("game_event ROLE_CREATE_SUCCESS r1001 勇者 一区 100",
                 "game_event LOGIN_SUCCESS r7 法师 二区 98000", "game_event ROLE_UPGRADE r7 法师 二区 98000")), seen);
+    }
+
+    @Test
+    public void payFromTheGameOpensTheCashierAndAPaidQrOrderSucceeds() throws Exception {
+        TestHost.signIn();
+        game.findViewById(R.id.btn_gamePay).performClick();
+        PayDummyActivity cashier = Game.nextPage(game);
+        TestHost.idleUntil(() -> text(cashier, "mumu_sdk_goods_amount").equals("36元"));
+        cashier.finish();
+
+        game.findViewById(R.id.btn_pay).performClick();
+        PayDummyActivity page = Game.nextPage(game);
+        TestHost.idleUntil(() -> text(page, "mumu_sdk_goods_name").equals("60钻石"));
+        assertEquals("6元", text(page, "mumu_sdk_goods_amount"));
+        page.findViewById(Game.id("mumu_sdk_goods_weixin_qr")).performClick();
+        TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof QrPayDialog);
+        PayRoutes.setStatus(PayRoutes.lastMatrixOrder(), 4);
+        TestHost.idleUntil(() -> Game.shown(game).equals("支付成功: 支付成功"));
+
+        DorratiaOpenSDK.getInstance().pay(game, null);
+        assertEquals("支付失败: 平台参数支付失败", Game.shown(game));
+    }
+
+    private static String text(PayDummyActivity page, String id) {
+        return ((TextView) page.findViewById(Game.id(id))).getText().toString();
     }
 
     @Test

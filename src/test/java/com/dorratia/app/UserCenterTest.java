@@ -16,6 +16,7 @@ import com.obbedex.services.external.hex.LoginManager;
 import com.obbedex.services.floating.FloatingView;
 import com.obbedex.services.usercenter.AccountManageFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class UserCenterTest {
     private static Fragment top(PayDummyActivity page) {
         page.getFragmentManager().executePendingTransactions();
         return page.getFragmentManager().findFragmentById(Game.id("mumu_sdk_fragment_container"));
+    }
+
+    @After
+    public void tearDown() {
+        Game.closePages();
     }
 
     @Test
