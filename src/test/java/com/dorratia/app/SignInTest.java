@@ -34,7 +34,6 @@ public class SignInTest {
 
     private Dialog login() throws Exception {
         game.findViewById(R.id.btn_login).performClick();
-        TestHost.idleUntil(() -> true);
         return ShadowDialog.getLatestDialog();
     }
 
