@@ -29,6 +29,7 @@ public class StartTest {
         TestHost.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+        assertEquals("Dorratia", splash.getString(com.valsalin.lysy.R$string.app_name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent game = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.dorratia.app.GAME", game.getAction());
