@@ -13,6 +13,7 @@ import com.obbedex.services.external.hex.MessageListFragment;
 import com.obbedex.services.external.hex.ResourceHelper;
 import com.obbedex.services.external.hex.UpdatePayPswFragment;
 import com.obbedex.services.floating.FloatingView;
+import com.obbedex.services.usercenter.coupon.WalletFragment;
 import com.obbedex.services.view.TitleBarView;
 
 /**
@@ -36,7 +37,7 @@ public class AccountManageFragment extends BaseFragment {
                 openEntry(v.getId());
             }
         };
-        for (String id : new String[]{"mumu_sdk_uc_entry_message", "mumu_sdk_uc_entry_phone",
+        for (String id : new String[]{"mumu_sdk_uc_entry_wallet", "mumu_sdk_uc_entry_message", "mumu_sdk_uc_entry_phone",
                 "mumu_sdk_uc_entry_pay_psw", "mumu_sdk_uc_entry_logout"}) {
             view.findViewById(ResourceHelper.getId("id", id)).setOnClickListener(onEntry);
         }
@@ -44,7 +45,9 @@ public class AccountManageFragment extends BaseFragment {
     }
 
     private void openEntry(int id) {
-        if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_message")) {
+        if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_wallet")) {
+            entry(WalletFragment.newInstance("wallet"), true);
+        } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_message")) {
             entry(MessageListFragment.newInstance(), true);
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_phone")) {
             // The step that verifies the old number is not part of this SDK: no key to pass on.
