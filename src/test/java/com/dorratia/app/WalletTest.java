@@ -1,4 +1,4 @@
-package com.obbedex.services.usercenter.coupon;
+package com.dorratia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +14,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorratia.app.TestHost;
-import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.external.hex.ApiClient;
 import com.obbedex.services.external.hex.PageRouter;
-import com.obbedex.services.external.hex.ResourceHelper;
+import com.obbedex.services.usercenter.AccountManageFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,26 +42,24 @@ public class WalletTest {
         WalletRoutes.addLevel(30, 300);
     }
 
-    private static int id(String name) {
-        return ResourceHelper.getIdentifier("id", name);
+    @After
+    public void tearDown() {
+        Game.closePages();
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup().get();
-    }
-
-    /** The wallet as the user center opens it, once its config has answered. */
-    private Activity openWallet() throws Exception {
+    /** The wallet as the user center's entry opens it, once its config has answered. */
+    private static Activity openWallet() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PageRouter.getInstance().open(game, WalletFragment.newInstance("wallet"), "WalletFragment");
-        Activity wallet = next(game);
-        TestHost.idleUntil(() -> wallet.findViewById(id("mumu_sdk_wallet_tab")).getVisibility() == View.VISIBLE);
-        return wallet;
+        PageRouter.getInstance().open(game, new AccountManageFragment(), "AccountManageFragment");
+        Activity page = Game.nextPage(game);
+        page.findViewById(Game.id("mumu_sdk_uc_entry_wallet")).performClick();
+        TestHost.idleUntil(() -> page.findViewById(Game.id("mumu_sdk_wallet_tab")) != null
+                && page.findViewById(Game.id("mumu_sdk_wallet_tab")).getVisibility() == View.VISIBLE);
+        return page;
     }
 
     private static View cell(Activity wallet, int position) throws Exception {
-        GridView grid = wallet.findViewById(id("mumu_sdk_coin_choices"));
+        GridView grid = wallet.findViewById(Game.id("mumu_sdk_coin_choices"));
         TestHost.idleUntil(() -> grid.getAdapter() != null);
         return grid.getAdapter().getView(position, null, grid);
     }
@@ -79,27 +76,27 @@ public class WalletTest {
     public void opensOnTheSelectedTabWithBalanceLevelsAndCustomCell() throws Exception {
         CoinRoutes.setBalance(uid, 25);
         Activity wallet = openWallet();
-        assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).isSelected());
+        assertTrue(wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coin")).isSelected());
         View first = cell(wallet, 0);
         assertEquals("25", text(root(wallet), "mumu_sdk_coin_balance"));
         assertEquals("6元", text(first, "mumu_sdk_coin_choice_price"));
         assertEquals("60平台币", text(first, "mumu_sdk_coin_choice_coins"));
-        assertEquals(3, ((GridView) wallet.findViewById(id("mumu_sdk_coin_choices"))).getAdapter().getCount());
-        assertEquals(View.VISIBLE, cell(wallet, 2).findViewById(id("mumu_sdk_coin_choice_custom")).getVisibility());
+        assertEquals(3, ((GridView) wallet.findViewById(Game.id("mumu_sdk_coin_choices"))).getAdapter().getCount());
+        assertEquals(View.VISIBLE, cell(wallet, 2).findViewById(Game.id("mumu_sdk_coin_choice_custom")).getVisibility());
 
         WalletRoutes.setTab("coin", true, false, 2);
         WalletRoutes.setTab("coupon", true, true, 0);
         wallet = openWallet();
-        assertTrue(wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).isSelected());
-        assertEquals(View.VISIBLE, wallet.findViewById(id("mumu_sdk_wallet_tab_coin_red_dot")).getVisibility());
-        assertEquals(View.VISIBLE, wallet.findViewById(id("mumu_sdk_display_coupon")).getVisibility());
-        assertEquals(View.GONE, wallet.findViewById(id("mumu_sdk_display_coin")).getVisibility());
+        assertTrue(wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coupon")).isSelected());
+        assertEquals(View.VISIBLE, wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coin_red_dot")).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(Game.id("mumu_sdk_display_coupon")).getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(Game.id("mumu_sdk_display_coin")).getVisibility());
     }
 
     /** The cashier a recharge opens, once it shows the amount to pay. */
     private static Activity cashier(Activity wallet, String amount) throws Exception {
         TestHost.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
-        Activity cashier = next(wallet);
+        Activity cashier = Game.nextPage(wallet);
         TestHost.idleUntil(() -> amount.equals(text(root(cashier), "mumu_sdk_goods_amount")));
         return cashier;
     }
@@ -109,18 +106,18 @@ public class WalletTest {
         Activity wallet = openWallet();
         cell(wallet, 0).performClick();
         Activity cashier = cashier(wallet, "6元");
-        cashier.findViewById(id("mumu_sdk_goods_weixin_qr")).performClick();
+        cashier.findViewById(Game.id("mumu_sdk_goods_weixin_qr")).performClick();
         TestHost.idleUntil(() -> PayRoutes.lastMatrixOrder() != null);
         PayRoutes.setStatus(PayRoutes.lastMatrixOrder(), 4);
         TestHost.idleUntil(cashier::isFinishing);
 
-        wallet.findViewById(id("mumu_sdk_wallet_tab_coin")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coin")).performClick();
         TestHost.idleUntil(() -> "60".equals(text(root(wallet), "mumu_sdk_coin_balance")));
         // The title bar's right action: the bill.
-        ((ViewGroup) wallet.findViewById(id("mumu_sdk_feedback_title_bar_view"))).getChildAt(3).performClick();
-        TestHost.idleUntil(() -> wallet.findViewById(id("mumu_sdk_wallet_bill_list")) != null
-                && ((ListView) wallet.findViewById(id("mumu_sdk_wallet_bill_list"))).getAdapter() != null);
-        ListAdapter bill = ((ListView) wallet.findViewById(id("mumu_sdk_wallet_bill_list"))).getAdapter();
+        ((ViewGroup) wallet.findViewById(Game.id("mumu_sdk_feedback_title_bar_view"))).getChildAt(3).performClick();
+        TestHost.idleUntil(() -> wallet.findViewById(Game.id("mumu_sdk_wallet_bill_list")) != null
+                && ((ListView) wallet.findViewById(Game.id("mumu_sdk_wallet_bill_list"))).getAdapter() != null);
+        ListAdapter bill = ((ListView) wallet.findViewById(Game.id("mumu_sdk_wallet_bill_list"))).getAdapter();
         assertEquals(1, bill.getCount());
         assertTrue(bill.getItem(0).toString().startsWith("充值  +60平台币"));
     }
@@ -130,10 +127,10 @@ public class WalletTest {
         Activity wallet = openWallet();
         cell(wallet, 2).performClick();
         shadowOf(wallet.getMainLooper()).idle();
-        EditText amount = wallet.findViewById(id("mumu_sdk_custom_coin_amount"));
+        EditText amount = wallet.findViewById(Game.id("mumu_sdk_custom_coin_amount"));
         amount.setText("12");
         assertEquals("可获得 120 平台币", text(root(wallet), "mumu_sdk_custom_coin_value"));
-        wallet.findViewById(id("mumu_sdk_custom_coin_confirm")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_custom_coin_confirm")).performClick();
         cashier(wallet, "12元");
     }
 
@@ -141,35 +138,35 @@ public class WalletTest {
     public void couponTabListsCouponsAndExchangesCodes() throws Exception {
         WalletRoutes.addCode("GIFT10", "新人券", 1000, System.currentTimeMillis() / 1000 + 86400);
         Activity wallet = openWallet();
-        wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).performClick();
-        View placeHolder = wallet.findViewById(id("mumu_sdk_uc_coupon_place_holder"));
-        ViewGroup list = wallet.findViewById(id("mumu_sdk_uc_coupon_list"));
+        wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coupon")).performClick();
+        View placeHolder = wallet.findViewById(Game.id("mumu_sdk_uc_coupon_place_holder"));
+        ViewGroup list = wallet.findViewById(Game.id("mumu_sdk_uc_coupon_list"));
         TestHost.idleUntil(() -> placeHolder.getVisibility() == View.VISIBLE);
 
-        EditText code = wallet.findViewById(id("mumu_sdk_coupon_exchange_code"));
+        EditText code = wallet.findViewById(Game.id("mumu_sdk_coupon_exchange_code"));
         code.setText("NOPE");
-        wallet.findViewById(id("mumu_sdk_coupon_exchange_btn")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_coupon_exchange_btn")).performClick();
         TestHost.idleUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
         code.setText("GIFT10");
-        wallet.findViewById(id("mumu_sdk_coupon_exchange_btn")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_coupon_exchange_btn")).performClick();
         TestHost.idleUntil(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, placeHolder.getVisibility());
         assertEquals("新人券", text(list.getChildAt(0), "mumu_sdk_uc_coupon_item_title"));
 
         // The tab reloads the account's coupons: the exchanged one and one more.
         CoinRoutes.addCoupon(uid, "满减券", 500, System.currentTimeMillis() / 1000 + 86400);
-        wallet.findViewById(id("mumu_sdk_wallet_tab_coupon")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_wallet_tab_coupon")).performClick();
         TestHost.idleUntil(() -> list.getChildCount() == 2);
     }
 
     @Test
     public void noticeLinksOpenTheIntroAndFaqPages() throws Exception {
         Activity wallet = openWallet();
-        wallet.findViewById(id("mumu_sdk_uc_coin_notice")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_uc_coin_notice")).performClick();
         Intent intro = shadowOf(wallet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intro.getAction());
         assertEquals(ApiClient.getInstance().getCoinIntroUrl(), intro.getDataString());
-        wallet.findViewById(id("mumu_sdk_uc_coupon_notice")).performClick();
+        wallet.findViewById(Game.id("mumu_sdk_uc_coupon_notice")).performClick();
         assertEquals(ApiClient.getInstance().getCouponFaqUrl(), shadowOf(wallet).getNextStartedActivity().getDataString());
     }
 }
