@@ -69,7 +69,7 @@ public class WalletTest {
     }
 
     private static String text(View root, String name) {
-        return ((TextView) root.findViewById(id(name))).getText().toString();
+        return ((TextView) root.findViewById(Game.id(name))).getText().toString();
     }
 
     @Test
