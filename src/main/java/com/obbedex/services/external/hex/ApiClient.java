@@ -1,5 +1,6 @@
 package com.obbedex.services.external.hex;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -46,6 +47,46 @@ public class ApiClient {
                 }
             }
         });
+    }
+
+    public void queryOrderStatus(String orderId, RequestCallback<OrderStatusResponse> cb) {
+        get("/sdk/api/coin/orders/" + Uri.encode(orderId), OrderStatusResponse.class, cb);
+    }
+
+    // Coin order of a purchase; the pay password was checked before.
+    public void createCoinOrder(int orderAmount, int coinAmount, String paymentOrderId, String goodsId, String goodsName,
+                                int goodsCount, float goodsPrice, String description, String extraInfo,
+                                String callbackInfo, String ext, String password, RequestCallback<CoinOrderResponse> cb) {
+        Map<String, Object> body = coinOrder(coinAmount, password, paymentOrderId, goodsId, goodsName, goodsCount,
+                goodsPrice, description, extraInfo, callbackInfo, ext);
+        body.put("order_amount", orderAmount);
+        post("/sdk/api/coin/orders", new JSONObject(body), CoinOrderResponse.class, cb);
+    }
+
+    // The same order, checking the pay password itself (code 2102 when wrong).
+    public void createSdkCoinOrder(int coinAmount, String password, String paymentOrderId, String goodsId,
+                                   String goodsName, int goodsCount, float goodsPrice, String description,
+                                   String extraInfo, String callbackInfo, String ext, RequestCallback<SdkCoinOrderResponse> cb) {
+        post("/sdk/api/coin/orders", new JSONObject(coinOrder(coinAmount, password, paymentOrderId, goodsId, goodsName,
+                goodsCount, goodsPrice, description, extraInfo, callbackInfo, ext)), SdkCoinOrderResponse.class, cb);
+    }
+
+    private static Map<String, Object> coinOrder(int coinAmount, String password, String paymentOrderId, String goodsId,
+                                                 String goodsName, int goodsCount, float goodsPrice, String description,
+                                                 String extraInfo, String callbackInfo, String ext) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("coin_amount", coinAmount);
+        body.put("password", password);
+        body.put("payment_order_id", paymentOrderId);
+        body.put("goods_id", goodsId);
+        body.put("goods_name", goodsName);
+        body.put("goods_count", goodsCount);
+        body.put("goods_price", goodsPrice);
+        body.put("description", description);
+        body.put("extra_info", extraInfo);
+        body.put("callback_info", callbackInfo);
+        body.put("ext", ext);
+        return body;
     }
 
     private static <T extends BaseResponse> void send(String method, String path, JSONObject body,

@@ -1,5 +1,9 @@
 package com.obbedex.services.external.hex;
 
+import android.net.Uri;
+
+import com.obbedex.services.util.RequestCallback;
+
 /**
  * The SDK's second API face; it sends through ApiClient's requests.
  */
@@ -8,5 +12,10 @@ public class MuMuApi {
 
     public static MuMuApi getInstance() {
         return INSTANCE;
+    }
+
+    public void getCouponList(int orderPrice, String selectedCouponId, RequestCallback<CouponListResponse> cb) {
+        ApiClient.get("/sdk/api/coupons/for_order?order_price=" + orderPrice + "&user_coupon_id="
+                + Uri.encode(selectedCouponId == null ? "" : selectedCouponId), CouponListResponse.class, cb);
     }
 }

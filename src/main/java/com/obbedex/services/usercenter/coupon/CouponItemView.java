@@ -19,7 +19,7 @@ import java.util.Locale;
 public class CouponItemView extends FrameLayout {
     /**
      * This formatter is not used by the bindings below. Dates go through
-     * PayReportHelper.formatTime.
+     * PayReportHelper.formatExpireTime.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
     /**
@@ -124,7 +124,7 @@ public class CouponItemView extends FrameLayout {
         usableGameView.setText(coupon.getUsableGame());
         // Expiry is converted from seconds to milliseconds. The long literal keeps the product
         // from overflowing int.
-        validityView.setText(PayReportHelper.formatTime(coupon.getExpiredTime()*1000L));
+        validityView.setText(PayReportHelper.formatExpireTime(coupon.getExpiredTime()*1000L));
         // Only NONE hides the icon. DISABLE keeps the icon view visible but clears its image.
         statusIcon.setVisibility(couponStatus == CouponStatus.NONE ? View.GONE : View.VISIBLE);
         switch (couponStatus) {

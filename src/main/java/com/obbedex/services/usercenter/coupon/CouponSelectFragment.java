@@ -190,6 +190,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
                 finishWithResult(true);
             }
         });
+        listView.addHeaderView(headerView, null, false);
 
         tabGroup = (RadioGroup) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_selected_tab"));
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -259,7 +260,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onCouponClicked(position);
+                onCouponClicked(position - listView.getHeaderViewsCount());
             }
         });
 
