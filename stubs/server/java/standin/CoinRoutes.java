@@ -52,8 +52,9 @@ public class CoinRoutes {
             int price = Integer.parseInt(ex.query("order_price"));
             JSONArray coupons = new JSONArray();
             JSONArray reasons = new JSONArray();
-            for (Object item : couponsOf(uid)) {
-                JSONObject coupon = new JSONObject(item.toString());
+            JSONArray own = couponsOf(uid);
+            for (int i = 0; i < own.length(); i++) {
+                JSONObject coupon = new JSONObject(own.getJSONObject(i).toString());
                 if (coupon.getInt("discount") > 0) {
                     // A discount coupon takes off what the discount leaves out of this price.
                     coupon.put("coupon_par", price - price * coupon.getInt("discount") / 100);

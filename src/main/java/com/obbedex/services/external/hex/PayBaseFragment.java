@@ -1,5 +1,6 @@
 package com.obbedex.services.external.hex;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,10 +41,9 @@ public class PayBaseFragment extends BaseFragment implements FragmentBackHandler
         return true;
     }
 
-    // The pay data belongs to the cashier page, which stays below the pay pages.
     protected PayOrder2 getPayData() {
-        Fragment cashier = mAc == null ? null : mAc.getFragmentManager().findFragmentByTag("fragment_tag_goods_info");
-        return cashier instanceof GoodsInfoFragment ? ((GoodsInfoFragment) cashier).getPayOrder() : null;
+        GoodsInfoFragment cashier = cashier(mAc);
+        return cashier != null ? cashier.getPayOrder() : null;
     }
 
     protected PayOrder2.PayOrderDetail getPayParam() {
@@ -74,7 +74,21 @@ public class PayBaseFragment extends BaseFragment implements FragmentBackHandler
     }
 
     protected void closePay(PayStatus status) {
-        GoodsInfoFragment.finishPay(mAc, status, null);
+        finishPay(mAc, status, status == PayStatus.FAILED ? "支付失败" : "取消支付");
+    }
+
+    // The pay data and the result belong to the cashier page, which stays below the pay pages.
+    private static GoodsInfoFragment cashier(Activity activity) {
+        Fragment page = activity == null ? null : activity.getFragmentManager().findFragmentByTag("fragment_tag_goods_info");
+        return page instanceof GoodsInfoFragment ? (GoodsInfoFragment) page : null;
+    }
+
+    // The game's codes: 0 paid, -1 failed, 3 cancelled.
+    static void finishPay(Activity activity, PayStatus status, String msg) {
+        GoodsInfoFragment cashier = cashier(activity);
+        if (cashier != null) {
+            cashier.finishPay(status == PayStatus.SUCCESS ? 0 : status == PayStatus.FAILED ? -1 : 3, msg);
+        }
     }
 
     // Back to the cashier, where another way to pay can be chosen.

@@ -45,7 +45,7 @@ public class PayResultFragment extends BaseFragment implements FragmentBackHandl
 
     @Override
     public boolean onBackPressed() {
-        GoodsInfoFragment.finishPay(mAc, status, msg);
+        PayBaseFragment.finishPay(mAc, status, msg);
         return true;
     }
 }
