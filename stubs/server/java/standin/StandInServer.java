@@ -40,6 +40,7 @@ public final class StandInServer {
     /** Each route class registers its endpoints and clears its state. */
     private static final Runnable[][] REGISTRARS = {
         {TrackRoutes::register, TrackRoutes::reset},
+        {CoinRoutes::register, CoinRoutes::reset},
     };
 
     private static final List<Object[]> ROUTES = new ArrayList<>();
