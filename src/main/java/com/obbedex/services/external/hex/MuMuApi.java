@@ -18,4 +18,8 @@ public class MuMuApi {
         ApiClient.get("/sdk/api/coupons/for_order?order_price=" + orderPrice + "&user_coupon_id="
                 + Uri.encode(selectedCouponId == null ? "" : selectedCouponId), CouponListResponse.class, cb);
     }
+
+    public void requestQuitAds(RequestCallback<AdInfoResponse> cb) {
+        ApiClient.get("/sdk/api/quit_ads", AdInfoResponse.class, cb);
+    }
 }
