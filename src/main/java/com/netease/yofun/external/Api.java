@@ -2,6 +2,7 @@ package com.netease.yofun.external;
 
 import android.app.Activity;
 
+import com.netease.yofun.external.data.PayInfo;
 import com.obbedex.services.core.MuMuApiImpl;
 import com.obbedex.services.external.hex.LogUtil;
 
@@ -25,6 +26,10 @@ public class Api {
 
     public void unregister(HubAction action) {
         MuMuApiImpl.getInstance().unregister(action);
+    }
+
+    public void pay(Activity activity, PayInfo payInfo) {
+        MuMuApiImpl.getInstance().pay(activity, payInfo);
     }
 
     public void quit(Activity activity) {

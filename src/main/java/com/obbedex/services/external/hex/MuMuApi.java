@@ -4,6 +4,10 @@ import android.net.Uri;
 
 import com.obbedex.services.util.RequestCallback;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The SDK's second API face; it sends through ApiClient's requests.
  */
@@ -17,6 +21,18 @@ public class MuMuApi {
     public void getCouponList(int orderPrice, String selectedCouponId, RequestCallback<CouponListResponse> cb) {
         ApiClient.get("/sdk/api/coupons/for_order?order_price=" + orderPrice + "&user_coupon_id="
                 + Uri.encode(selectedCouponId == null ? "" : selectedCouponId), CouponListResponse.class, cb);
+    }
+
+    public void submitOrderDeduction(int vipLevel, String orderId, int orderAmount, int couponId, JSONArray giftCardList,
+                                     RequestCallback<BaseResponse> cb) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("vip_level", vipLevel).put("order_id", orderId).put("order_amount", orderAmount)
+                    .put("coupon_id", couponId).put("gift_cards", giftCardList);
+        } catch (JSONException e) {
+            LogUtil.error(e);
+        }
+        ApiClient.post("/sdk/api/pay/deductions", body, BaseResponse.class, cb);
     }
 
     public void requestQuitAds(RequestCallback<AdInfoResponse> cb) {
