@@ -85,8 +85,9 @@ public final class PayRoutes {
                 .put("channel_code", "weixin").put("subject", in.optString("goods_name"))
                 .put("goods_id", in.optString("goods_id")).put("goods_name", in.optString("goods_name"))
                 .put("description", in.optString("goods_name")).put("extra_info", in.optString("extra_info"))
-                .put("callback_info", in.optString("callback_info"));
-        return StandInServer.answer(0, "ok").put("data", new JSONObject().put("order", order));
+                .put("callback_info", in.optString("callback_info")).put("coin_amount", (price + 9) / 10);
+        // Coins at 10 a yuan, paid with the pay password in one request (pay state 1).
+        return StandInServer.answer(0, "ok").put("data", new JSONObject().put("order", order).put("pay_state", 1));
     }
 
     private static JSONObject createMatrixOrder(StandInServer.Exchange ex) throws JSONException {

@@ -1,6 +1,9 @@
 package com.obbedex.services.external.hex;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import com.netease.yofun.external.data.PayInfo;
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.core.FragmentBackHandler;
 import com.obbedex.services.core.MuMuApiImpl;
+import com.obbedex.services.usercenter.coupon.CouponSelectFragment;
 import com.obbedex.services.util.RequestCallback;
 
 import org.json.JSONException;
@@ -26,6 +30,8 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
     private PayType payMethod;
     private TextView goodsName;
     private TextView amount;
+    private TextView couponRow;
+    private int fullCoins;
 
     private final PayCallback payCallback = new PayCallback() {
         @Override
@@ -49,7 +55,34 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
         });
         bindMethod(view, "mumu_sdk_goods_weixin_qr", PayType.WEIXINQRPAY);
         bindMethod(view, "mumu_sdk_goods_weixin_h5", PayType.WEIXINH5PAY);
-        loadOrder();
+        View coin = view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_coin"));
+        // A coin recharge from the wallet (pay type 2) is not paid with coins.
+        coin.setVisibility(getArguments().getInt("pay_type") == 2 ? View.GONE : View.VISIBLE);
+        coin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (payOrder != null) {
+                    entry(CoinPayFragment.newInstance(LoginManager.getInstance().getLoginInfo(), getArguments().getInt("pay_type")));
+                }
+            }
+        });
+        couponRow = (TextView) view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_coupon"));
+        couponRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (payOrder != null) {
+                    CouponSelectFragment page = CouponSelectFragment.newInstance(payOrder.getOrderDetail().orderPrice, payOrder.getCouponOrderInfo());
+                    page.setTargetFragment(GoodsInfoFragment.this, 2);
+                    entry(page);
+                }
+            }
+        });
+        // Back from a pay or coupon page the order stays.
+        if (payOrder == null) {
+            loadOrder();
+        } else {
+            showOrder();
+        }
         return view;
     }
 
@@ -82,7 +115,7 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
                 }
                 payMethod = method;
                 PayOrder2.PayOrderDetail detail = payOrder.getOrderDetail();
-                MuMuApiImpl.getInstance().getPayChannel().payWithOrder(mAc, method, detail.orderId, detail.orderPrice / 100.0,
+                MuMuApiImpl.getInstance().getPayChannel().payWithOrder(mAc, method, detail.orderId, shouldPay() / 100.0,
                         detail.currency, detail.goodsId, detail.goodsName,
                         new PayParams(getArguments().getString("notify_url"), detail.extraInfo), payCallback, null);
             }
@@ -109,8 +142,8 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
                 payOrder = response.data;
-                goodsName.setText(payOrder.getOrderDetail().goodsName);
-                amount.setText(PayReportHelper.formatMoney(payOrder.getOrderDetail().orderPrice) + "元");
+                fullCoins = payOrder.getOrderDetail().coinAmount;
+                showOrder();
             }
 
             @Override
@@ -122,7 +155,35 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
         });
     }
 
-    private void finishPay(int code, String msg) {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && payOrder != null) {
+            CouponOrderResponse.OrderInfo coupon = (CouponOrderResponse.OrderInfo) data.getSerializableExtra("select_coupon");
+            PayOrder2.PayOrderDetail detail = payOrder.getOrderDetail();
+            coupon.setOrderPrice(detail.orderPrice);
+            payOrder.setCouponOrderInfo(coupon);
+            // Coins follow the amount to pay at the order's rate, rounded up.
+            detail.coinAmount = (int) Math.ceil((double) fullCoins * coupon.getShouldPay() / detail.orderPrice);
+        }
+    }
+
+    PayOrder2 getPayOrder() {
+        return payOrder;
+    }
+
+    private int shouldPay() {
+        CouponOrderResponse.OrderInfo coupon = payOrder.getCouponOrderInfo();
+        return coupon != null ? coupon.getShouldPay() : payOrder.getOrderDetail().orderPrice;
+    }
+
+    private void showOrder() {
+        CouponOrderResponse.OrderInfo coupon = payOrder.getCouponOrderInfo();
+        goodsName.setText(payOrder.getOrderDetail().goodsName);
+        amount.setText(PayReportHelper.formatMoney(shouldPay()) + "元");
+        couponRow.setText(coupon != null && !TextUtils.isEmpty(coupon.getCouponId()) ? coupon.getCouponName() : "不使用优惠券");
+    }
+
+    void finishPay(int code, String msg) {
         // A poll already under way may still answer after the cashier has closed.
         if (mAc.isFinishing()) {
             return;

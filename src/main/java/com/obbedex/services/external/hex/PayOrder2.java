@@ -26,6 +26,7 @@ public class PayOrder2 extends QueryOrderRequest {
     @JsonKey("gift_card_summary") @ExposeField private GiftCardSummary giftCardSummary;
     @JsonKey("gift_cards") @ExposeField private List<GiftCardItem> giftCardItems;
     private CouponOrderResponse.OrderInfo couponOrderInfo;
+    private CoinOrderResponse.Data coinOrder;
 
     public PayOrderDetail getOrderDetail() {
         return orderDetail;
@@ -33,6 +34,14 @@ public class PayOrder2 extends QueryOrderRequest {
 
     public CouponOrderResponse.OrderInfo getCouponOrderInfo() {
         return couponOrderInfo;
+    }
+
+    public void setCouponOrderInfo(CouponOrderResponse.OrderInfo couponOrderInfo) {
+        this.couponOrderInfo = couponOrderInfo;
+    }
+
+    public void setCoinOrder(CoinOrderResponse.Data coinOrder) {
+        this.coinOrder = coinOrder;
     }
 
     public int getPayMode() {
