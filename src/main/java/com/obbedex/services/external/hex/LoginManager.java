@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.obbedex.services.data.bean.LoginInfo;
 
+import org.json.JSONException;
+
 /**
  * 登录状态：账号存于 AccountTable，UserSession 与之同步。
  */
@@ -43,6 +45,29 @@ public class LoginManager {
     public void logout() {
         AccountTable.clear(dbHelper.getWritableDatabase());
         syncSession(null);
+    }
+
+    /** The cached messages of the uid, or null. */
+    public MessageList getMessageList(String uid) {
+        String json = CacheTable.load(dbHelper.getReadableDatabase(), uid);
+        try {
+            return json == null ? null : BaseResponse.parse(json, MessageList.class);
+        } catch (JSONException e) {
+            LogUtil.error(e);
+            return null;
+        }
+    }
+
+    /** Kept under the list's uid; null (nothing loaded yet) keeps nothing. */
+    public void saveMessageList(MessageList list) {
+        if (list == null) {
+            return;
+        }
+        try {
+            CacheTable.save(dbHelper.getWritableDatabase(), list.getUid(), list.toJson());
+        } catch (JSONException e) {
+            LogUtil.error(e);
+        }
     }
 
     private void syncSession(LoginInfo info) {
