@@ -69,14 +69,10 @@ public class UserCenterRoutes {
             if (uid == null) {
                 return StandInServer.answer(1003, "请先登录");
             }
-            int errors = payPswErrors.getOrDefault(uid, 0);
-            if (errors >= PAY_PSW_CHANCES || !ex.body().optString("password").equals(payPasswords.get(uid))) {
-                errors = Math.min(errors + 1, PAY_PSW_CHANCES);
-                payPswErrors.put(uid, errors);
-                return StandInServer.answer(2102, "支付密码错误")
-                        .put("error_count", errors).put("remain_chance", PAY_PSW_CHANCES - errors);
+            JSONObject wrong = checkPayPassword(uid, ex.body().optString("password"));
+            if (wrong != null) {
+                return wrong;
             }
-            payPswErrors.remove(uid);
             String ticket = UUID.randomUUID().toString();
             tickets.put(uid, ticket);
             return StandInServer.answer(0, "ok").put("ticket", ticket);
@@ -122,6 +118,19 @@ public class UserCenterRoutes {
     /** The code last sent to the phone for the scene, as the SMS would show it; null when none. */
     public static synchronized String captcha(String mobile, String scene) {
         return captchas.get(mobile + "/" + scene);
+    }
+
+    /** Null when the pay password is right; else the 2102 answer, with the chances left counting down. */
+    public static synchronized JSONObject checkPayPassword(String uid, String password) throws JSONException {
+        int errors = payPswErrors.getOrDefault(uid, 0);
+        if (errors >= PAY_PSW_CHANCES || !password.equals(payPasswords.get(uid))) {
+            errors = Math.min(errors + 1, PAY_PSW_CHANCES);
+            payPswErrors.put(uid, errors);
+            return StandInServer.answer(2102, "支付密码错误")
+                    .put("error_count", errors).put("remain_chance", PAY_PSW_CHANCES - errors);
+        }
+        payPswErrors.remove(uid);
+        return null;
     }
 
     public static synchronized void setPayPassword(String uid, String password) {
