@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class CoinPayTest {
         public void onIsShowingSdkUi(boolean showing) {
         }
     };
+    private ActivityController<PayDummyActivity> cashier;
     private Activity page;
     private String uid;
 
@@ -60,6 +62,9 @@ public class CoinPayTest {
 
     @After
     public void tearDown() {
+        if (cashier != null) {
+            cashier.pause().stop().destroy();
+        }
         Api.getInstance().unregister(action);
     }
 
@@ -71,7 +76,8 @@ public class CoinPayTest {
         item.setGoodsName("钻石");
         item.setOrderPrice(1234);
         Api.getInstance().pay(game, item);
-        page = Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        cashier = Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        page = cashier.get();
         TestHost.idleUntil(() -> text("mumu_sdk_goods_amount").equals("12.34元"));
     }
 

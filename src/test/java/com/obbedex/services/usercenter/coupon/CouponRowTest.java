@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.CoinRoutes;
 
@@ -44,7 +45,9 @@ public class CouponRowTest {
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PageRouter.getInstance().open(game, CouponSelectFragment.newInstance(1000, null), "coupon");
-        Activity page = Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ActivityController<PayDummyActivity> controller = Robolectric.buildActivity(PayDummyActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Activity page = controller.get();
         ListView list = page.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_select_list"));
         TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
@@ -63,5 +66,6 @@ public class CouponRowTest {
         assertEquals("过期券", text(expired, "mumu_sdk_uc_coupon_item_title"));
         assertEquals(ResourceHelper.getIdentifier("drawable", "mumu_sdk_coupon_outdated"), icon(expired));
         assertEquals("已过期", text(expired, "mumu_sdk_uc_coupon_item_info"));
+        controller.pause().stop().destroy();
     }
 }
