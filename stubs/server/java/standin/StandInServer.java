@@ -41,6 +41,7 @@ public final class StandInServer {
     private static final Runnable[][] REGISTRARS = {
         {TrackRoutes::register, TrackRoutes::reset},
         {CoinRoutes::register, CoinRoutes::reset},
+        {LoginRoutes::register, LoginRoutes::reset},
         {UserCenterRoutes::register, UserCenterRoutes::reset},
         {AdRoutes::register, AdRoutes::reset},
         {PayRoutes::register, PayRoutes::reset},

@@ -28,6 +28,14 @@ public class Api {
         MuMuApiImpl.getInstance().unregister(action);
     }
 
+    public void login(Activity activity) {
+        MuMuApiImpl.getInstance().login(activity);
+    }
+
+    public void uploadGameEventInfo(Activity activity, GameEventInfo info) {
+        MuMuApiImpl.getInstance().uploadGameEventInfo(info);
+    }
+
     public void pay(Activity activity, PayInfo payInfo) {
         MuMuApiImpl.getInstance().pay(activity, payInfo);
     }

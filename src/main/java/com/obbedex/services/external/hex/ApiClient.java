@@ -24,6 +24,18 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    public String getAgreementUrl() {
+        return url("/sdk/agreement");
+    }
+
+    public void guestLogin(String deviceId, RequestCallback<GuestLoginResponse> cb) {
+        try {
+            post("/sdk/api/login/guest", new JSONObject().put("device_id", deviceId), GuestLoginResponse.class, cb);
+        } catch (JSONException e) {
+            cb.onError(-1, NETWORK_ERROR);
+        }
+    }
+
     public void fetchMessages(int lastMsgId, int flush, RequestCallback<MessageListResponse> cb) {
         get("/sdk/api/messages?last_msg_id=" + lastMsgId + "&flush=" + flush, MessageListResponse.class, cb);
     }
