@@ -1,5 +1,7 @@
 package com.obbedex.services.external.hex;
 
+import android.net.Uri;
+
 import com.obbedex.services.util.RequestCallback;
 
 import org.json.JSONArray;
@@ -17,6 +19,11 @@ public class MuMuApi {
 
     public static MuMuApi getInstance() {
         return INSTANCE;
+    }
+
+    public void getCouponList(int orderPrice, String selectedCouponId, RequestCallback<CouponListResponse> cb) {
+        ApiClient.get("/sdk/api/coupons/for_order?order_price=" + orderPrice + "&user_coupon_id="
+                + Uri.encode(selectedCouponId == null ? "" : selectedCouponId), CouponListResponse.class, cb);
     }
 
     /** Checks the pay password; code 2102 = wrong, with error_count and remain_chance; else a ticket. */
