@@ -26,6 +26,17 @@ public class CouponAdapter extends BaseAdapter {
         this.selectMode = selectMode;
     }
 
+    // The wallet starts from an empty list, so an exchanged coupon can be added before its list loads.
+    public void init() {
+        setCoupons(new ArrayList<CouponModel.Coupon>());
+    }
+
+    // An exchanged coupon goes on top.
+    public void addCoupon(CouponModel.Coupon coupon) {
+        coupons.add(0, coupon);
+        notifyDataSetChanged();
+    }
+
     public void setCoupons(ArrayList<CouponModel.Coupon> coupons) {
         this.coupons = coupons;
         notifyDataSetChanged();
