@@ -37,8 +37,9 @@ public class CouponAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    // The wallet hands on the answer's list as it is, null when the answer has none.
     public void setCoupons(ArrayList<CouponModel.Coupon> coupons) {
-        this.coupons = coupons;
+        this.coupons = coupons != null ? coupons : new ArrayList<CouponModel.Coupon>();
         notifyDataSetChanged();
     }
 
