@@ -34,12 +34,12 @@ public class GameCallsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.server();
-        game = Game.start();
+        game = TestHost.startGame();
     }
 
     @After
     public void tearDown() {
-        Game.closePages();
+        TestHost.closePages();
     }
 
     @Test
@@ -69,40 +69,40 @@ public class GameCallsTest {
     public void payFromTheGameOpensTheCashierAndAPaidQrOrderSucceeds() throws Exception {
         TestHost.signIn();
         game.findViewById(R.id.btn_gamePay).performClick();
-        PayDummyActivity cashier = Game.nextPage(game);
+        PayDummyActivity cashier = TestHost.nextPage(game);
         TestHost.idleUntil(() -> text(cashier, "mumu_sdk_goods_amount").equals("36元"));
         cashier.finish();
 
         game.findViewById(R.id.btn_pay).performClick();
-        PayDummyActivity page = Game.nextPage(game);
+        PayDummyActivity page = TestHost.nextPage(game);
         TestHost.idleUntil(() -> text(page, "mumu_sdk_goods_name").equals("60钻石"));
         assertEquals("6元", text(page, "mumu_sdk_goods_amount"));
-        page.findViewById(Game.id("mumu_sdk_goods_weixin_qr")).performClick();
+        page.findViewById(TestHost.id("mumu_sdk_goods_weixin_qr")).performClick();
         TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof QrPayDialog);
         PayRoutes.setStatus(PayRoutes.lastMatrixOrder(), 4);
-        TestHost.idleUntil(() -> Game.shown(game).equals("支付成功: 支付成功"));
+        TestHost.idleUntil(() -> TestHost.shown(game).equals("支付成功: 支付成功"));
 
         DorratiaOpenSDK.getInstance().pay(game, null);
-        assertEquals("支付失败: 平台参数支付失败", Game.shown(game));
+        assertEquals("支付失败: 平台参数支付失败", TestHost.shown(game));
     }
 
     private static String text(PayDummyActivity page, String id) {
-        return ((TextView) page.findViewById(Game.id(id))).getText().toString();
+        return ((TextView) page.findViewById(TestHost.id(id))).getText().toString();
     }
 
     @Test
     public void exitAsksTheQuitPageWhoseConfirmEndsTheGame() throws Exception {
         game.findViewById(R.id.btn_exit).performClick();
-        PayDummyActivity page = Game.nextPage(game);
-        page.findViewById(Game.id("mumu_sdk_exit_cancel")).performClick();
+        PayDummyActivity page = TestHost.nextPage(game);
+        page.findViewById(TestHost.id("mumu_sdk_exit_cancel")).performClick();
         assertTrue(page.isFinishing());
-        assertEquals("初始化成功", Game.shown(game));
+        assertEquals("初始化成功", TestHost.shown(game));
         assertTrue(MuMuApiImpl.getInstance().getAction() != null);
 
         game.onBackPressed();
-        page = Game.nextPage(game);
-        page.findViewById(Game.id("mumu_sdk_exit_confirm")).performClick();
-        assertEquals("退出游戏", Game.shown(game));
+        page = TestHost.nextPage(game);
+        page.findViewById(TestHost.id("mumu_sdk_exit_confirm")).performClick();
+        assertEquals("退出游戏", TestHost.shown(game));
         assertTrue(game.isFinishing());
         assertNull(MuMuApiImpl.getInstance().getAction());
     }

@@ -29,7 +29,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         TestHost.server();
-        game = Game.start();
+        game = TestHost.startGame();
     }
 
     private Dialog login() throws Exception {
@@ -41,32 +41,32 @@ public class SignInTest {
     public void consentThenGuestSignInShowsTheBallAndIsNotAskedAgain() throws Exception {
         Dialog consent = login();
         assertTrue(consent instanceof LoginTipDialog && consent.isShowing());
-        consent.findViewById(Game.id("mumu_sdk_tip_button_1")).performClick();
-        TestHost.idleUntil(() -> Game.shown(game).startsWith("登录成功"));
+        consent.findViewById(TestHost.id("mumu_sdk_tip_button_1")).performClick();
+        TestHost.idleUntil(() -> TestHost.shown(game).startsWith("登录成功"));
 
         String[] account = StandInServer.signUp(DeviceInfoProvider.getInstance().getDeviceId());
-        assertEquals("登录成功 uid=" + account[0] + " token=" + account[1], Game.shown(game));
+        assertEquals("登录成功 uid=" + account[0] + " token=" + account[1], TestHost.shown(game));
         assertEquals(account[0], LoginManager.getInstance().getUid());
         ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof FloatingView);
 
         game.findViewById(R.id.btn_logout).performClick();
-        assertEquals("已注销", Game.shown(game));
+        assertEquals("已注销", TestHost.shown(game));
         assertTrue(login() == consent);
-        TestHost.idleUntil(() -> Game.shown(game).startsWith("登录成功"));
+        TestHost.idleUntil(() -> TestHost.shown(game).startsWith("登录成功"));
     }
 
     @Test
     public void declinedConsentFailsTheSignIn() throws Exception {
         Dialog consent = login();
-        consent.findViewById(Game.id("mumu_sdk_tip_subtitle_link")).performClick();
+        consent.findViewById(TestHost.id("mumu_sdk_tip_subtitle_link")).performClick();
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://127.0.0.1:18443/sdk/agreement", page.getDataString());
 
-        consent.findViewById(Game.id("mumu_sdk_tip_button_2")).performClick();
+        consent.findViewById(TestHost.id("mumu_sdk_tip_button_2")).performClick();
         TestHost.idleUntil(() -> !consent.isShowing());
-        assertEquals("登录失败: 渠道登录失败: code :1", Game.shown(game));
+        assertEquals("登录失败: 渠道登录失败: code :1", TestHost.shown(game));
         assertNull(LoginManager.getInstance().getLoginInfo());
     }
 }

@@ -45,7 +45,7 @@ public class StartTest {
             assertTrue(button.isShown());
             shown.append(" [").append(((TextView) button).getText()).append(']');
         }
-        assertEquals("初始化成功", Game.shown(screen));
-        System.out.println("游戏页面: " + Game.shown(screen) + "\n按钮:" + shown);
+        assertEquals("初始化成功", TestHost.shown(screen));
+        System.out.println("游戏页面: " + TestHost.shown(screen) + "\n按钮:" + shown);
     }
 }

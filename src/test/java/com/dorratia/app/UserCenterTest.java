@@ -31,7 +31,7 @@ public class UserCenterTest {
     public void setUp() throws Exception {
         TestHost.server();
         TestHost.signIn();
-        game = Game.start();
+        game = TestHost.startGame();
         FloatingView.show(game);
     }
 
@@ -43,30 +43,30 @@ public class UserCenterTest {
 
     private static Fragment top(PayDummyActivity page) {
         page.getFragmentManager().executePendingTransactions();
-        return page.getFragmentManager().findFragmentById(Game.id("mumu_sdk_fragment_container"));
+        return page.getFragmentManager().findFragmentById(TestHost.id("mumu_sdk_fragment_container"));
     }
 
     @After
     public void tearDown() {
-        Game.closePages();
+        TestHost.closePages();
     }
 
     @Test
     public void tapOpensTheUserCenterWhoseEntriesOpenTheirPages() throws Exception {
         ball().performClick();
-        PayDummyActivity page = Game.nextPage(game);
+        PayDummyActivity page = TestHost.nextPage(game);
         assertTrue(page.getFragmentManager().findFragmentByTag("AccountManageFragment") instanceof AccountManageFragment);
         String[][] entries = {{"mumu_sdk_uc_entry_message", "MessageListFragment"},
                 {"mumu_sdk_uc_entry_phone", "ChangePhoneFragment"}, {"mumu_sdk_uc_entry_pay_psw", "UpdatePayPswFragment"}};
         for (String[] entry : entries) {
-            page.findViewById(Game.id(entry[0])).performClick();
+            page.findViewById(TestHost.id(entry[0])).performClick();
             assertEquals(entry[1], top(page).getClass().getSimpleName());
             page.getFragmentManager().popBackStackImmediate();
             assertTrue(top(page) instanceof AccountManageFragment);
         }
 
-        page.findViewById(Game.id("mumu_sdk_uc_entry_logout")).performClick();
-        assertEquals("已注销", Game.shown(game));
+        page.findViewById(TestHost.id("mumu_sdk_uc_entry_logout")).performClick();
+        assertEquals("已注销", TestHost.shown(game));
         assertNull(LoginManager.getInstance().getLoginInfo());
         assertNull(ball());
         assertTrue(page.isFinishing());
@@ -78,8 +78,8 @@ public class UserCenterTest {
             ball().performLongClick();
             Dialog guide = ShadowDialog.getLatestDialog();
             assertTrue(guide instanceof FloatingGuideDialog && guide.isShowing());
-            ((CheckBox) guide.findViewById(Game.id("mumu_sdk_floating_check_box_view"))).setChecked(tick);
-            guide.findViewById(Game.id("mumu_sdk_floating_hide_btn")).performClick();
+            ((CheckBox) guide.findViewById(TestHost.id("mumu_sdk_floating_check_box_view"))).setChecked(tick);
+            guide.findViewById(TestHost.id("mumu_sdk_floating_hide_btn")).performClick();
             assertNull(ball());
             FloatingView.show(game);
             assertEquals(!tick, ball() != null);

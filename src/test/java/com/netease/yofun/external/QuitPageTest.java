@@ -14,15 +14,12 @@ import android.widget.ImageView;
 import com.dorratia.HubActionAdapter;
 import com.dorratia.app.TestHost;
 import com.obbedex.services.activity.PayDummyActivity;
-import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,61 +50,57 @@ public class QuitPageTest {
 
     @After
     public void tearDown() {
+        TestHost.closePages();
         Api.getInstance().unregister(action);
     }
 
     /** Opens the quit page the way the game does; PageRouter starts PayDummyActivity with it. */
-    private ActivityController<PayDummyActivity> openQuitPage() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    private PayDummyActivity openQuitPage() {
+        Activity game = TestHost.plainActivity();
         Api.getInstance().quit(game);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(PayDummyActivity.class, intent).setup();
-    }
-
-    private static int id(String name) {
-        return ResourceHelper.getId("id", name);
+        return TestHost.nextPage(game);
     }
 
     @Test
     public void signedInWithAdShowsItsImageAndConfirmQuits() throws Exception {
         TestHost.signIn();
         AdRoutes.addAd("https://game.example/promo");
-        ActivityController<PayDummyActivity> page = openQuitPage();
+        PayDummyActivity page = openQuitPage();
         assertEquals(Arrays.asList("ui true"), events);
 
-        ImageView ad = page.get().findViewById(id("mumu_sdk_exit_img"));
+        ImageView ad = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
         TestHost.idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable);
         ad.performClick();
-        Intent link = shadowOf(page.get()).getNextStartedActivity();
+        Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://game.example/promo", link.getDataString());
 
-        page.get().findViewById(id("mumu_sdk_exit_confirm")).performClick();
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
+        page.findViewById(TestHost.id("mumu_sdk_exit_confirm")).performClick();
+        assertTrue(page.isFinishing());
+        TestHost.closePages();
         assertEquals(Arrays.asList("ui true", "quit true", "ui false"), events);
     }
 
     @Test
     public void withoutAdTheDefaultImageShowsAndCancelOrBackDoNotQuit() throws Exception {
         // Signed out: no request, the default image at once; cancel.
-        ActivityController<PayDummyActivity> page = openQuitPage();
-        ImageView image = page.get().findViewById(id("mumu_sdk_exit_img"));
+        PayDummyActivity page = openQuitPage();
+        ImageView image = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
         assertTrue(image.getDrawable() != null && !(image.getDrawable() instanceof BitmapDrawable));
-        page.get().findViewById(id("mumu_sdk_exit_cancel")).performClick();
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
+        page.findViewById(TestHost.id("mumu_sdk_exit_cancel")).performClick();
+        assertTrue(page.isFinishing());
+        TestHost.closePages();
 
         // Signed in, no ad on the stand-in: the default image once it answers; the title's back.
         TestHost.signIn();
         page = openQuitPage();
-        ImageView noAd = page.get().findViewById(id("mumu_sdk_exit_img"));
+        ImageView noAd = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
         TestHost.idleUntil(() -> noAd.getDrawable() != null);
         assertFalse(noAd.getDrawable() instanceof BitmapDrawable);
-        ViewGroup titleBar = page.get().findViewById(id("mumu_sdk_feedback_title_bar_view"));
+        ViewGroup titleBar = page.findViewById(TestHost.id("mumu_sdk_feedback_title_bar_view"));
         titleBar.getChildAt(0).performClick();
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
+        assertTrue(page.isFinishing());
+        TestHost.closePages();
         assertEquals(Arrays.asList("ui true", "quit false", "ui false", "ui true", "quit false", "ui false"), events);
     }
 }

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +45,6 @@ import standin.TrackRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
     private final List<String> results = new ArrayList<>();
-    private final List<ActivityController<PayDummyActivity>> pages = new ArrayList<>();
     private final HubAction action = new HubActionAdapter() {
         @Override
         public void onPay(int code, String msg, PayInfo payInfo) {
@@ -66,23 +64,13 @@ public class CashierTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<PayDummyActivity> page : pages) {
-            page.pause().stop().destroy();
-        }
+        TestHost.closePages();
         Api.getInstance().unregister(action);
     }
 
     /** The game pays one item; the cashier shows once its order has come. */
     private ActivityController<PayDummyActivity> openCashier() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PayInfo item = new PayInfo();
-        item.setGameOrderId("G1");
-        item.setGoodsName("钻石");
-        item.setOrderPrice(1234);
-        Api.getInstance().pay(game, item);
-        ActivityController<PayDummyActivity> page = Robolectric.buildActivity(PayDummyActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
-        pages.add(page);
+        ActivityController<PayDummyActivity> page = TestHost.openCashier();
         TestHost.idleUntil(() -> text(page, "mumu_sdk_goods_name").length() > 0);
         assertEquals("钻石", text(page, "mumu_sdk_goods_name"));
         assertEquals("12.34元", text(page, "mumu_sdk_goods_amount"));
@@ -147,7 +135,7 @@ public class CashierTest {
     @Test
     public void payWithOrderHandsTheQrUrlOverThenQueriesWhileAllowed() throws Exception {
         TestHost.signIn();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = TestHost.plainActivity();
         List<String> got = new ArrayList<>();
         int[] asked = {0};
         MuMuApiImpl.getInstance().getPayChannel().payWithOrder(game, PayType.WEIXINQRPAY, "A1", 6.0, "CNY", "gem", "钻石",

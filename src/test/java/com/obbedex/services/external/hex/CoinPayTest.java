@@ -3,7 +3,6 @@ package com.obbedex.services.external.hex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -17,15 +16,12 @@ import com.dorratia.app.TestHost;
 import com.netease.yofun.external.Api;
 import com.netease.yofun.external.HubAction;
 import com.netease.yofun.external.data.PayInfo;
-import com.obbedex.services.activity.PayDummyActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,7 +44,6 @@ public class CoinPayTest {
         public void onIsShowingSdkUi(boolean showing) {
         }
     };
-    private ActivityController<PayDummyActivity> cashier;
     private Activity page;
     private String uid;
 
@@ -62,22 +57,13 @@ public class CoinPayTest {
 
     @After
     public void tearDown() {
-        if (cashier != null) {
-            cashier.pause().stop().destroy();
-        }
+        TestHost.closePages();
         Api.getInstance().unregister(action);
     }
 
     /** The game pays an item of 12.34 yuan (124 coins); the cashier shows once its order has come. */
     private void openCashier() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PayInfo item = new PayInfo();
-        item.setGameOrderId("G1");
-        item.setGoodsName("钻石");
-        item.setOrderPrice(1234);
-        Api.getInstance().pay(game, item);
-        cashier = Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        page = cashier.get();
+        page = TestHost.openCashier().get();
         TestHost.idleUntil(() -> text("mumu_sdk_goods_amount").equals("12.34元"));
     }
 

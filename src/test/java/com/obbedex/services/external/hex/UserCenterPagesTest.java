@@ -15,27 +15,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorratia.app.TestHost;
-import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.data.bean.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.UserCenterRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterPagesTest {
-    private final List<ActivityController<PayDummyActivity>> pages = new ArrayList<>();
     private LoginInfo user;
 
     @Before
@@ -44,19 +38,9 @@ public class UserCenterPagesTest {
         user = TestHost.signIn();
     }
 
-    // Destroyed pages leave ActivityCollector, which outlives the test.
     @After
     public void tearDown() {
-        for (ActivityController<PayDummyActivity> page : pages) {
-            page.pause().stop().destroy();
-        }
-    }
-
-    private Activity open(Fragment page, String tag) {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PageRouter.getInstance().open(game, page, tag);
-        pages.add(Robolectric.buildActivity(PayDummyActivity.class, shadowOf(game).getNextStartedActivity()).setup());
-        return pages.get(pages.size() - 1).get();
+        TestHost.closePages();
     }
 
     private static <T extends View> T find(View root, String name) {
@@ -79,11 +63,11 @@ public class UserCenterPagesTest {
 
     @Test
     public void messagesPageWithEmptyRetryPagesDetailAndCache() throws Exception {
-        Activity page = open(MessageListFragment.newInstance(), "MessageListFragment");
+        Activity page = TestHost.open(MessageListFragment.newInstance(), "MessageListFragment");
         TestHost.idleUntil(() -> shown(page, "mumu_sdk_uc_message_empty_layout"));
 
         UserCenterRoutes.setMessagesDown(true);
-        Activity retried = open(MessageListFragment.newInstance(), "MessageListFragment");
+        Activity retried = TestHost.open(MessageListFragment.newInstance(), "MessageListFragment");
         TestHost.idleUntil(() -> shown(retried, "mumu_sdk_uc_message_refresh_layout"));
         UserCenterRoutes.setMessagesDown(false);
         for (int i = 1; i <= 6; i++) {
@@ -114,7 +98,7 @@ public class UserCenterPagesTest {
 
         // Opened again, the cached list shows even though the refresh gets no answer.
         UserCenterRoutes.setMessagesDown(true);
-        Activity cached = open(MessageListFragment.newInstance(), "MessageListFragment");
+        Activity cached = TestHost.open(MessageListFragment.newInstance(), "MessageListFragment");
         ListView cachedList = find(cached, "mumu_sdk_uc_message_list");
         assertTrue(shown(cached, "mumu_sdk_uc_message_layout"));
         assertEquals(4, cachedList.getAdapter().getCount());
@@ -123,7 +107,7 @@ public class UserCenterPagesTest {
 
     @Test
     public void changePhoneWithTheSentCode() throws Exception {
-        Activity page = open(ChangePhoneFragment.newInstance(""), "ChangePhoneFragment");
+        Activity page = TestHost.open(ChangePhoneFragment.newInstance(""), "ChangePhoneFragment");
         TextView captchaButton = find(page, "mumu_sdk_uc_change_phone_new_captcha_bt");
         View changeButton = find(page, "mumu_sdk_uc_change_phone_change");
         EditText phone = find(page, "mumu_sdk_uc_change_phone_new_number");
@@ -182,18 +166,18 @@ public class UserCenterPagesTest {
     @Test
     public void payPasswordCheckedThenChanged() throws Exception {
         UserCenterRoutes.setPayPassword(user.getUid(), "123456");
-        Activity page = open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
+        Activity page = TestHost.open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
         expectWarning(page, "111111", 2);
         expectModifyPage(page, "123456");
         confirm(page, "654321");
         TestHost.idleUntil(page::isFinishing);
         assertEquals("支付密码修改成功", ShadowToast.getTextOfLatestToast());
 
-        Activity again = open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
+        Activity again = TestHost.open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
         expectWarning(again, "123456", 2);
         expectModifyPage(again, "654321");
 
-        Activity locked = open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
+        Activity locked = TestHost.open(new UpdatePayPswFragment(), "UpdatePayPswFragment");
         expectWarning(locked, "000000", 2);
         expectWarning(locked, "111111", 1);
         expectWarning(locked, "222222", 0);

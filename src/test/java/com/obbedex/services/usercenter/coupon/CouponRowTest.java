@@ -10,16 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorratia.app.TestHost;
-import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.external.hex.PayReportHelper;
-import com.obbedex.services.external.hex.PageRouter;
 import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.CoinRoutes;
 
@@ -43,11 +39,7 @@ public class CouponRowTest {
         CoinRoutes.addCoupon(uid, "八五折券", 0, 85, 0, later);
         CoinRoutes.addCoupon(uid, "过期券", 300, System.currentTimeMillis() / 1000 - 60);
 
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PageRouter.getInstance().open(game, CouponSelectFragment.newInstance(1000, null), "coupon");
-        ActivityController<PayDummyActivity> controller = Robolectric.buildActivity(PayDummyActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
-        Activity page = controller.get();
+        Activity page = TestHost.open(CouponSelectFragment.newInstance(1000, null), "coupon");
         ListView list = page.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_select_list"));
         TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
@@ -66,6 +58,6 @@ public class CouponRowTest {
         assertEquals("过期券", text(expired, "mumu_sdk_uc_coupon_item_title"));
         assertEquals(ResourceHelper.getIdentifier("drawable", "mumu_sdk_coupon_outdated"), icon(expired));
         assertEquals("已过期", text(expired, "mumu_sdk_uc_coupon_item_info"));
-        controller.pause().stop().destroy();
+        TestHost.closePages();
     }
 }
