@@ -19,10 +19,7 @@ public final class AdRoutes {
     }
 
     static void register() {
-        StandInServer.route("GET", "/sdk/api/quit_ads", ex -> {
-            if (ex.uid() == null) {
-                return StandInServer.answer(401, "请先登录");
-            }
+        StandInServer.route("GET", "/sdk/api/quit_ads", StandInServer.signedIn(ex -> {
             JSONArray ads = new JSONArray();
             for (int i = 0; i < LINKS.size(); i++) {
                 ads.put(new JSONObject()
@@ -30,7 +27,7 @@ public final class AdRoutes {
                         .put("url", LINKS.get(i)));
             }
             return StandInServer.answer(0, "ok").put("ads", ads);
-        });
+        }));
         StandInServer.route("GET", "/sdk/ads/(\\d+)\\.png", ex -> {
             int index = Integer.parseInt(ex.group(1));
             if (index >= LINKS.size()) {

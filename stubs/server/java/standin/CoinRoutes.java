@@ -18,11 +18,8 @@ public class CoinRoutes {
 
     static void register() {
         // Both coin order forms: the pay password is checked, then the coins are taken when they suffice.
-        StandInServer.route("POST", "/sdk/api/coin/orders", ex -> {
+        StandInServer.route("POST", "/sdk/api/coin/orders", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             JSONObject wrong = UserCenterRoutes.checkPayPassword(uid, ex.body().optString("password"));
             if (wrong != null) {
                 return wrong;
@@ -37,18 +34,15 @@ public class CoinRoutes {
                     .put("data", new JSONObject().put("status", paid ? 4 : 3)));
             return StandInServer.answer(0, "ok").put("order_id", orderId)
                     .put("data", new JSONObject().put("order_id", orderId));
-        });
+        }));
         StandInServer.route("GET", "/sdk/api/coin/orders/(\\w+)", ex -> {
             JSONObject order = ORDERS.get(ex.group(1));
             return order != null ? order : StandInServer.answer(1404, "订单不存在");
         });
         StandInServer.route("GET", "/sdk/api/pay/retention", ex -> StandInServer.answer(0, "ok")
                 .put("need_retention", retention != null).put("content", retention));
-        StandInServer.route("GET", "/sdk/api/coupons/for_order", ex -> {
+        StandInServer.route("GET", "/sdk/api/coupons/for_order", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             int price = Integer.parseInt(ex.query("order_price"));
             JSONArray coupons = new JSONArray();
             JSONArray reasons = new JSONArray();
@@ -67,7 +61,7 @@ public class CoinRoutes {
                 coupons.put(coupon);
             }
             return StandInServer.answer(0, "ok").put("coupons", coupons).put("unusable_reasons", reasons);
-        });
+        }));
     }
 
     static synchronized void reset() {

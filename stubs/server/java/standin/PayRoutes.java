@@ -25,13 +25,10 @@ public final class PayRoutes {
         StandInServer.route("GET", "/sdk/apps/[^/]+/orders/([^/]+)", PayRoutes::queryMatrixOrder);
         StandInServer.route("GET", "/sdk/h5pay/([^/]+)", ex -> "<html><body><a href=\"weixin://wap/pay?prepayid="
                 + ex.group(1) + "\">打开微信支付</a></body></html>");
-        StandInServer.route("POST", "/sdk/api/pay/deductions", ex -> {
-            if (ex.uid() == null) {
-                return StandInServer.answer(1001, "未登录");
-            }
+        StandInServer.route("POST", "/sdk/api/pay/deductions", StandInServer.signedIn(ex -> {
             DEDUCTIONS.add(new JSONObject(ex.body().toString()).put("uid", ex.uid()));
             return StandInServer.answer(0, "ok");
-        });
+        }));
     }
 
     static void reset() {

@@ -114,6 +114,11 @@ public final class StandInServer {
         return new JSONObject().put("code", code).put("msg", msg);
     }
 
+    // The route for signed-in accounts only; any other request gets the sign-in answer.
+    static Route signedIn(Route route) {
+        return ex -> ex.uid() == null ? answer(1001, "请先登录") : route.handle(ex);
+    }
+
     private static void dispatch(HttpExchange http) throws IOException {
         Object result;
         int status = 200;

@@ -43,10 +43,7 @@ public class UserCenterRoutes {
             captchas.put(mobile + "/" + ex.body().optString("scene"), String.format("%06d", new Random().nextInt(1000000)));
             return StandInServer.answer(0, "验证码已发送");
         });
-        StandInServer.route("POST", "/sdk/api/user/mobile", ex -> {
-            if (ex.uid() == null) {
-                return StandInServer.answer(1003, "请先登录");
-            }
+        StandInServer.route("POST", "/sdk/api/user/mobile", StandInServer.signedIn(ex -> {
             String mobile = ex.body().optString("mobile");
             String key = mobile + "/mobi_change";
             if (!ex.body().optString("captcha").equals(captchas.get(key))) {
@@ -55,20 +52,14 @@ public class UserCenterRoutes {
             captchas.remove(key);
             mobiles.put(ex.uid(), mobile);
             return StandInServer.answer(0, "更换成功");
-        });
-        StandInServer.route("GET", "/sdk/api/user/profile", ex -> {
-            if (ex.uid() == null) {
-                return StandInServer.answer(1003, "请先登录");
-            }
+        }));
+        StandInServer.route("GET", "/sdk/api/user/profile", StandInServer.signedIn(ex -> {
             String mobile = mobiles.get(ex.uid());
             String nick = mobile == null ? "游客" + ex.uid() : "手机用户" + mobile.substring(mobile.length() - 4);
             return StandInServer.answer(0, "ok").put("nick_name", nick);
-        });
-        StandInServer.route("POST", "/sdk/api/pay_password/verify", ex -> {
+        }));
+        StandInServer.route("POST", "/sdk/api/pay_password/verify", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1003, "请先登录");
-            }
             JSONObject wrong = checkPayPassword(uid, ex.body().optString("password"));
             if (wrong != null) {
                 return wrong;
@@ -76,7 +67,7 @@ public class UserCenterRoutes {
             String ticket = UUID.randomUUID().toString();
             tickets.put(uid, ticket);
             return StandInServer.answer(0, "ok").put("ticket", ticket);
-        });
+        }));
         StandInServer.route("POST", "/sdk/api/pay_password", ex -> {
             String uid = ex.uid();
             if (uid == null || !ex.body().optString("ticket").equals(tickets.get(uid))) {
@@ -121,7 +112,7 @@ public class UserCenterRoutes {
     }
 
     /** Null when the pay password is right; else the 2102 answer, with the chances left counting down. */
-    public static synchronized JSONObject checkPayPassword(String uid, String password) throws JSONException {
+    static synchronized JSONObject checkPayPassword(String uid, String password) throws JSONException {
         int errors = payPswErrors.getOrDefault(uid, 0);
         if (errors >= PAY_PSW_CHANCES || !password.equals(payPasswords.get(uid))) {
             errors = Math.min(errors + 1, PAY_PSW_CHANCES);

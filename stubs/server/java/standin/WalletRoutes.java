@@ -18,38 +18,27 @@ public final class WalletRoutes {
     private static final Map<String, JSONObject> ORDERS = new LinkedHashMap<>();
     private static final Map<String, List<JSONObject>> RECORDS = new HashMap<>();
     private static final Map<String, Object[]> CODES = new HashMap<>();
-    private static int rate;
+    private static final int RATE = 10;
 
     private WalletRoutes() {
     }
 
     static void register() {
-        StandInServer.route("GET", "/sdk/api/wallet/config", ex -> {
-            if (ex.uid() == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
-            return StandInServer.answer(0, "ok").put("data", new JSONObject()
-                    .put("coin", TABS.get("coin")).put("coupon", TABS.get("coupon")));
-        });
-        StandInServer.route("GET", "/sdk/api/wallet/coin_choices", ex -> {
+        StandInServer.route("GET", "/sdk/api/wallet/config", StandInServer.signedIn(ex -> StandInServer.answer(0, "ok")
+                .put("data", new JSONObject().put("coin", TABS.get("coin")).put("coupon", TABS.get("coupon")))));
+        StandInServer.route("GET", "/sdk/api/wallet/coin_choices", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             settle(uid);
-            return StandInServer.answer(0, "ok").put("data", new JSONObject().put("rate", rate)
+            return StandInServer.answer(0, "ok").put("data", new JSONObject().put("rate", RATE)
                     .put("custom_choice_id", CUSTOM_CHOICE_ID).put("balance", CoinRoutes.balanceOf(uid))
                     .put("choices", new JSONArray(LEVELS)));
-        });
-        StandInServer.route("POST", "/sdk/api/wallet/recharge_orders", ex -> {
+        }));
+        StandInServer.route("POST", "/sdk/api/wallet/recharge_orders", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             int price = ex.body().optInt("price");
             int coins = ex.body().optInt("coins");
             int choiceId = ex.body().optInt("choice_id");
-            if (price <= 0 || !(choiceId == CUSTOM_CHOICE_ID ? coins == price * rate : isLevel(choiceId, price, coins))) {
+            if (price <= 0 || !(choiceId == CUSTOM_CHOICE_ID ? coins == price * RATE : isLevel(choiceId, price, coins))) {
                 return StandInServer.answer(1002, "充值档位无效");
             }
             String orderId = "R" + (ORDERS.size() + 1);
@@ -59,27 +48,16 @@ public final class WalletRoutes {
             return StandInServer.answer(0, "ok").put("data", new JSONObject().put("order_id", orderId)
                     .put("product_id", choiceId).put("product_name", coins + "平台币")
                     .put("product_price", price * 100).put("notify_url", notifyUrl));
-        });
-        StandInServer.route("GET", "/sdk/api/wallet/coin_records", ex -> {
+        }));
+        StandInServer.route("GET", "/sdk/api/wallet/coin_records", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             settle(uid);
             return StandInServer.answer(0, "ok").put("records", new JSONArray(RECORDS.getOrDefault(uid, new ArrayList<>())));
-        });
-        StandInServer.route("GET", "/sdk/api/wallet/coupons", ex -> {
+        }));
+        StandInServer.route("GET", "/sdk/api/wallet/coupons", StandInServer.signedIn(ex -> StandInServer.answer(0, "ok")
+                .put("coupons", CoinRoutes.couponsOf(ex.uid()))));
+        StandInServer.route("POST", "/sdk/api/wallet/coupon_exchange", StandInServer.signedIn(ex -> {
             String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
-            return StandInServer.answer(0, "ok").put("coupons", CoinRoutes.couponsOf(uid));
-        });
-        StandInServer.route("POST", "/sdk/api/wallet/coupon_exchange", ex -> {
-            String uid = ex.uid();
-            if (uid == null) {
-                return StandInServer.answer(1001, "请先登录");
-            }
             Object[] coupon = CODES.get(ex.body().optString("code"));
             if (coupon == null) {
                 return StandInServer.answer(1003, "兑换码无效");
@@ -90,8 +68,8 @@ public final class WalletRoutes {
             coupon[3] = uid;
             return StandInServer.answer(0, "兑换成功").put("coupon",
                     CoinRoutes.addCoupon(uid, (String) coupon[0], (Integer) coupon[1], (Long) coupon[2]));
-        });
-        StandInServer.route("GET", "/sdk/pages/coin_intro", ex -> "<html><body><h3>平台币说明</h3><p>1元可兑换" + rate + "平台币，可用于游戏内支付。</p></body></html>");
+        }));
+        StandInServer.route("GET", "/sdk/pages/coin_intro", ex -> "<html><body><h3>平台币说明</h3><p>1元可兑换" + RATE + "平台币，可用于游戏内支付。</p></body></html>");
         StandInServer.route("GET", "/sdk/pages/coupon_faq", ex -> "<html><body><h3>优惠券常见问题</h3><p>优惠券在有效期内支付时可抵扣。</p></body></html>");
     }
 
@@ -101,7 +79,6 @@ public final class WalletRoutes {
         ORDERS.clear();
         RECORDS.clear();
         CODES.clear();
-        rate = 10;
         setTab("coin", true, true, 0);
         setTab("coupon", true, false, 0);
     }
@@ -117,12 +94,6 @@ public final class WalletRoutes {
     public static void addLevel(int price, int coins) {
         synchronized (StandInServer.class) {
             LEVELS.add(new JSONObject(Map.of("choice_id", LEVELS.size() + 1, "price", price, "coins", coins)));
-        }
-    }
-
-    public static void setRate(int coinsPerYuan) {
-        synchronized (StandInServer.class) {
-            rate = coinsPerYuan;
         }
     }
 
