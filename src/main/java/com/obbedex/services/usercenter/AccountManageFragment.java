@@ -46,14 +46,14 @@ public class AccountManageFragment extends BaseFragment {
 
     private void openEntry(int id) {
         if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_wallet")) {
-            entry(WalletFragment.newInstance("wallet"), true);
+            entry(WalletFragment.newInstance("wallet"));
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_message")) {
-            entry(MessageListFragment.newInstance(), true);
+            entry(MessageListFragment.newInstance());
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_phone")) {
             // The step that verifies the old number is not part of this SDK: no key to pass on.
-            entry(ChangePhoneFragment.newInstance(""), true);
+            entry(ChangePhoneFragment.newInstance(""));
         } else if (id == ResourceHelper.getId("id", "mumu_sdk_uc_entry_pay_psw")) {
-            entry(new UpdatePayPswFragment(), true);
+            entry(new UpdatePayPswFragment());
         } else {
             LoginManager.getInstance().logout();
             FloatingView.hide();

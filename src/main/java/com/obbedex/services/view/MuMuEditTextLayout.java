@@ -16,7 +16,7 @@ public class MuMuEditTextLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Pay passwords are digits, shown masked. */
+    // Pay passwords are digits, shown masked.
     public void setPasswordStyle() {
         EditText editText = findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_input_edittext"));
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -60,16 +60,8 @@ public class PayInfo {
         this.orderPrice = orderPrice;
     }
 
-    public int getActualPrice() {
-        return actualPrice;
-    }
-
     public void setActualPrice(int actualPrice) {
         this.actualPrice = actualPrice;
-    }
-
-    public String getCurrency() {
-        return currency;
     }
 
     public void setCurrency(String currency) {
