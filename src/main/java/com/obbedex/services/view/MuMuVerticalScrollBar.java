@@ -64,7 +64,7 @@ public class MuMuVerticalScrollBar extends View {
         int left = (getWidth() - thumbWidth) / 2;
         track.setBounds(left, 0, left + thumbWidth, getHeight());
         track.draw(canvas);
-        // The thumb moves with the first visible row, slowed by the scroll rate and kept in range.
+        // The thumb follows the first visible row, divided by the scroll rate, and stays in range.
         float progress = (float) listView.getFirstVisiblePosition() / listView.getCount();
         int top = (int) Math.min(getHeight() - thumbHeight, progress * getHeight() / scrollRate);
         thumb.setBounds(left, top, left + thumbWidth, top + thumbHeight);
