@@ -25,15 +25,8 @@ public class UserCenterRoutes {
     private static volatile boolean messagesDown;
 
     static void register() {
-        StandInServer.route("GET", "/sdk/api/messages", ex -> {
-            if (messagesDown) {
-                return "<html>503</html>";
-            }
-            if (ex.uid() == null) {
-                return StandInServer.answer(1003, "请先登录");
-            }
-            return messagePage(ex.uid(), Integer.parseInt(ex.query("last_msg_id")), Integer.parseInt(ex.query("flush")));
-        });
+        StandInServer.route("GET", "/sdk/api/messages", StandInServer.signedIn(ex -> messagesDown ? "<html>503</html>"
+                : messagePage(ex.uid(), Integer.parseInt(ex.query("last_msg_id")), Integer.parseInt(ex.query("flush")))));
         StandInServer.route("GET", "/sdk/api/messages/(\\d+)", ex -> readMessage(Integer.parseInt(ex.group(1))));
         StandInServer.route("POST", "/sdk/api/captcha", ex -> {
             String mobile = ex.body().optString("mobile");
