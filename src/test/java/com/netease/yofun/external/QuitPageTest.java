@@ -1,19 +1,18 @@
 package com.netease.yofun.external;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorratia.HubActionAdapter;
 import com.dorratia.app.TestHost;
 import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.external.hex.ResourceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +68,7 @@ public class QuitPageTest {
         assertEquals(Arrays.asList("ui true"), events);
 
         ImageView ad = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
-        TestHost.idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable);
+        TestHost.idleUntil(() -> ad.getDrawable() != null && !showsDefault(ad));
         ad.performClick();
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -86,7 +85,7 @@ public class QuitPageTest {
         // Signed out: no request, the default image at once; cancel.
         PayDummyActivity page = openQuitPage();
         ImageView image = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
-        assertTrue(image.getDrawable() != null && !(image.getDrawable() instanceof BitmapDrawable));
+        assertTrue(showsDefault(image));
         page.findViewById(TestHost.id("mumu_sdk_exit_cancel")).performClick();
         assertTrue(page.isFinishing());
         TestHost.closePages();
@@ -96,11 +95,16 @@ public class QuitPageTest {
         page = openQuitPage();
         ImageView noAd = page.findViewById(TestHost.id("mumu_sdk_exit_img"));
         TestHost.idleUntil(() -> noAd.getDrawable() != null);
-        assertFalse(noAd.getDrawable() instanceof BitmapDrawable);
+        assertTrue(showsDefault(noAd));
         ViewGroup titleBar = page.findViewById(TestHost.id("mumu_sdk_feedback_title_bar_view"));
         titleBar.getChildAt(0).performClick();
         assertTrue(page.isFinishing());
         TestHost.closePages();
         assertEquals(Arrays.asList("ui true", "quit false", "ui false", "ui true", "quit false", "ui false"), events);
+    }
+
+    private static boolean showsDefault(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId()
+                == ResourceHelper.getId("drawable", "mumu_sdk_default_quit_ad_img");
     }
 }
