@@ -11,6 +11,7 @@ import com.obbedex.services.util.RequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,11 +31,7 @@ public class ApiClient {
     }
 
     public void guestLogin(String deviceId, RequestCallback<GuestLoginResponse> cb) {
-        try {
-            post("/sdk/api/login/guest", new JSONObject().put("device_id", deviceId), GuestLoginResponse.class, cb);
-        } catch (JSONException e) {
-            cb.onError(-1, NETWORK_ERROR);
-        }
+        post("/sdk/api/login/guest", new JSONObject(Collections.singletonMap("device_id", deviceId)), GuestLoginResponse.class, cb);
     }
 
     public void fetchMessages(int lastMsgId, int flush, RequestCallback<MessageListResponse> cb) {
@@ -95,9 +92,8 @@ public class ApiClient {
     }
 
     public void exchangeCoupon(String code, RequestCallback<CouponExchangeView.ExchangeResponse> cb) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("code", code);
-        post("/sdk/api/wallet/coupon_exchange", new JSONObject(body), CouponExchangeView.ExchangeResponse.class, cb);
+        post("/sdk/api/wallet/coupon_exchange", new JSONObject(Collections.singletonMap("code", code)),
+                CouponExchangeView.ExchangeResponse.class, cb);
     }
 
     public String getCoinIntroUrl() {
@@ -113,22 +109,23 @@ public class ApiClient {
     }
 
     static <T extends BaseResponse> void post(String path, JSONObject body, Class<T> type, RequestCallback<T> cb) {
-        send("POST", path, body, type, answer(cb));
+        send("POST", path, body, type, cb);
     }
 
     static <T extends BaseResponse> void get(String path, Class<T> type, RequestCallback<T> cb) {
-        send("GET", path, null, type, answer(cb));
+        send("GET", path, null, type, cb);
     }
 
     static <T extends BaseResponse> void get(String path, Class<T> type, final ResponseHandler<T> handler) {
-        send("GET", path, null, type, new Answer<T>() {
+        get(path, type, new RequestCallback<T>(null) {
             @Override
-            public void deliver(T response, String error) {
-                if (response != null) {
-                    handler.onResult(response);
-                } else {
-                    handler.onFailure(error);
-                }
+            public void onSuccess(T response) {
+                handler.onResult(response);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                handler.onFailure(msg);
             }
         });
     }
@@ -174,7 +171,7 @@ public class ApiClient {
     }
 
     private static <T extends BaseResponse> void send(String method, String path, JSONObject body,
-                                                      final Class<T> type, final Answer<T> answer) {
+                                                      final Class<T> type, final RequestCallback<T> cb) {
         HttpClient.HttpRequestBuilder builder = HttpClient.builder();
         builder.method = method;
         builder.url = url(path);
@@ -182,11 +179,9 @@ public class ApiClient {
         if (body != null) {
             builder.body(body.toString());
         }
-        Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(UserSession.token)) {
-            headers.put("X-Login-Token", UserSession.token);
+            builder.headers(Collections.singletonMap("X-Login-Token", UserSession.token));
         }
-        builder.headers(headers);
         builder.responseHandler = new HttpResponseHandler() {
             @Override
             public boolean onResponse(String response, String url) {
@@ -202,26 +197,17 @@ public class ApiClient {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        answer.deliver(result, NETWORK_ERROR);
+                        if (result != null) {
+                            cb.onSuccess(result);
+                        } else {
+                            cb.onError(-1, NETWORK_ERROR);
+                        }
                     }
                 });
                 return result != null;
             }
         };
         HttpClient.forName("MuMuApi").execute(builder);
-    }
-
-    private static <T> Answer<T> answer(final RequestCallback<T> cb) {
-        return new Answer<T>() {
-            @Override
-            public void deliver(T response, String error) {
-                if (response != null) {
-                    cb.onSuccess(response);
-                } else {
-                    cb.onError(-1, error);
-                }
-            }
-        };
     }
 
     // The phone pages take only code 0 as done: any other answer comes to onError with its message.
@@ -241,9 +227,5 @@ public class ApiClient {
                 cb.onError(code, msg);
             }
         };
-    }
-
-    private interface Answer<T> {
-        void deliver(T response, String error);
     }
 }
