@@ -46,9 +46,7 @@ public class HttpClient {
                         SdkLog.w(request.tag + " " + request.url + " failed: " + e.getMessage());
                     }
                 }
-                if (request.responseHandler != null) {
-                    request.responseHandler.onResponse(response, request.url);
-                }
+                request.responseHandler.onResponse(response, request.url);
             }
         });
     }
@@ -58,7 +56,7 @@ public class HttpClient {
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            connection.setRequestMethod(request.method == null ? "GET" : request.method);
+            connection.setRequestMethod(request.method);
             for (Map.Entry<String, String> header : request.headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
@@ -69,14 +67,16 @@ public class HttpClient {
                     out.write(request.body.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            int status = connection.getResponseCode();
-            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            if (connection.getResponseCode() >= 400) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                for (int n; (n = in.read(buffer)) > 0; ) {
                     bytes.write(buffer, 0, n);
                 }
-                return status < 400 ? bytes.toString("UTF-8") : null;
+                return bytes.toString("UTF-8");
             }
         } finally {
             connection.disconnect();
