@@ -13,10 +13,8 @@ public class BarcodeEncoder {
     public PixelMatrix encode(String contents, BarcodeType format, int width, int height,
                               Map<EncodeOption, ?> hints) throws Exception {
         Map<EncodeHintType, Object> zxingHints = new EnumMap<>(EncodeHintType.class);
-        if (hints != null) {
-            for (Map.Entry<EncodeOption, ?> entry : hints.entrySet()) {
-                zxingHints.put(entry.getKey().hint, entry.getValue());
-            }
+        for (Map.Entry<EncodeOption, ?> entry : hints.entrySet()) {
+            zxingHints.put(entry.getKey().hint, entry.getValue());
         }
         return new PixelMatrix(new MultiFormatWriter().encode(contents, format.format, width, height, zxingHints));
     }

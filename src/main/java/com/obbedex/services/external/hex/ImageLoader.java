@@ -32,13 +32,13 @@ public class ImageLoader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    connection.setUseCaches(options == null || options.cacheOnDisk);
+                    connection.setUseCaches(options.cacheOnDisk);
                     try (InputStream in = connection.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {
                         connection.disconnect();
                     }
-                    if (bitmap != null && options != null) {
+                    if (bitmap != null) {
                         bitmap = options.fit(bitmap);
                     }
                 } catch (Exception e) {
