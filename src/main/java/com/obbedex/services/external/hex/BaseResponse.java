@@ -57,27 +57,22 @@ public class BaseResponse {
         return target;
     }
 
+    // The answers hold int, long, boolean and String values, objects, and lists of objects.
     private static Object value(Object raw, Class<?> type, Type generic) throws JSONException {
-        if (type == int.class || type == Integer.class) {
+        if (type == int.class) {
             return toNumber(raw).intValue();
-        } else if (type == long.class || type == Long.class) {
+        } else if (type == long.class) {
             return toNumber(raw).longValue();
-        } else if (type == double.class || type == Double.class) {
-            return toNumber(raw).doubleValue();
-        } else if (type == float.class || type == Float.class) {
-            return toNumber(raw).floatValue();
-        } else if (type == boolean.class || type == Boolean.class) {
+        } else if (type == boolean.class) {
             return raw instanceof Boolean ? raw : Boolean.parseBoolean(String.valueOf(raw));
         } else if (type == String.class) {
             return String.valueOf(raw);
         } else if (List.class.isAssignableFrom(type)) {
-            Type item = ((ParameterizedType) generic).getActualTypeArguments()[0];
-            Class<?> itemClass = item instanceof ParameterizedType
-                    ? (Class<?>) ((ParameterizedType) item).getRawType() : (Class<?>) item;
+            Class<?> itemClass = (Class<?>) ((ParameterizedType) generic).getActualTypeArguments()[0];
             JSONArray array = (JSONArray) raw;
             ArrayList<Object> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                list.add(value(array.get(i), itemClass, item));
+                list.add(read((JSONObject) array.get(i), itemClass));
             }
             return list;
         }
