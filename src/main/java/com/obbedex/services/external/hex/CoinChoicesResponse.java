@@ -9,9 +9,7 @@ public class CoinChoicesResponse extends BaseResponse {
     @JsonKey("data") @ExposeField public Data data;
 
     public static class Data {
-        /**
-         * 每元兑换的平台币数
-         */
+        // 每元兑换的平台币数
         @JsonKey("rate") @ExposeField public int rate;
 
         @JsonKey("custom_choice_id") @ExposeField public int customChoiceId;
@@ -24,16 +22,12 @@ public class CoinChoicesResponse extends BaseResponse {
     public static class Choice {
         @JsonKey("choice_id") @ExposeField public int choiceId;
 
-        /**
-         * 价格（元）
-         */
+        // 价格（元）
         @JsonKey("price") @ExposeField public int price;
 
         @JsonKey("coins") @ExposeField public int coins;
 
-        /**
-         * 活动角标图片地址，可为空
-         */
+        // 活动角标图片地址，可为空
         @JsonKey("label") @ExposeField public String label;
 
         public int getChoiceId() {

@@ -8,10 +8,7 @@ import android.app.FragmentManager;
  * SDK页面回退
  */
 public class FragmentNavigator {
-    /**
-     * Pops pages until the one with this tag shows again. With inclusive (the one call) the entry
-     * that covers it goes too, which is what shows it again.
-     */
+    // Pops back-stack entries until the page with this tag shows again; the one caller passes inclusive = true.
     public static void popBackTo(Activity activity, String fragmentTag, boolean inclusive) {
         FragmentManager fm = activity.getFragmentManager();
         Fragment page = fm.findFragmentByTag(fragmentTag);

@@ -7,9 +7,7 @@ public class OrderStatusResponse extends BaseResponse {
     @JsonKey("data") @ExposeField public Data data;
 
     public static class Data {
-        /**
-         * 0/1 处理中，2/3 失败，4 成功
-         */
+        // 0/1 处理中，2/3 失败，4 成功
         @JsonKey("status") @ExposeField public int status;
     }
 }

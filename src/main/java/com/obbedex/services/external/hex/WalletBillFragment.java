@@ -85,9 +85,7 @@ public class WalletBillFragment extends BaseFragment {
 
         @JsonKey("coins") @ExposeField public int coins;
 
-        /**
-         * 记录时间（秒）
-         */
+        // 记录时间（秒）
         @JsonKey("time") @ExposeField public long time;
     }
 }
