@@ -13,9 +13,6 @@ import com.obbedex.services.core.FragmentBackHandler;
  * 支付结果页；完成或返回时把结果交给游戏
  */
 public class PayResultFragment extends BaseFragment implements FragmentBackHandler {
-    private PayStatus status;
-    private String msg;
-
     public static PayResultFragment newInstance(int payChannel, PayStatus status, String msg) {
         PayResultFragment fragment = new PayResultFragment();
         Bundle bundle = new Bundle();
@@ -27,13 +24,11 @@ public class PayResultFragment extends BaseFragment implements FragmentBackHandl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        status = (PayStatus) getArguments().getSerializable("pay_status");
-        msg = getArguments().getString("pay_msg");
         View view = inflater.inflate(ResourceUtils.getIdentifier("layout", "mumu_sdk_pay_result"), container, false);
         TextView title = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_pay_result_title"));
-        title.setText(status == PayStatus.SUCCESS ? "支付成功" : "支付失败");
+        title.setText(getArguments().getSerializable("pay_status") == PayStatus.SUCCESS ? "支付成功" : "支付失败");
         TextView msgView = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_pay_result_msg"));
-        msgView.setText(msg);
+        msgView.setText(getArguments().getString("pay_msg"));
         view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_pay_result_done")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +40,8 @@ public class PayResultFragment extends BaseFragment implements FragmentBackHandl
 
     @Override
     public boolean onBackPressed() {
-        PayBaseFragment.finishPay(mAc, status, msg);
+        PayBaseFragment.finishPay(mAc, (PayStatus) getArguments().getSerializable("pay_status"),
+                getArguments().getString("pay_msg"));
         return true;
     }
 }
