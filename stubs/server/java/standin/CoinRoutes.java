@@ -99,10 +99,22 @@ public class CoinRoutes {
         return coupon;
     }
 
+    // A used coupon stays in the list, marked, so that later coupons keep their own ids.
+    static synchronized boolean useCoupon(String uid, String couponId) throws JSONException {
+        for (JSONObject coupon : COUPONS) {
+            if (uid.equals(coupon.optString("uid")) && couponId.equals(coupon.optString("user_coupon_id"))
+                    && !coupon.optBoolean("used")) {
+                coupon.put("used", true);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static synchronized JSONArray couponsOf(String uid) {
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : COUPONS) {
-            if (uid.equals(coupon.optString("uid"))) {
+            if (uid.equals(coupon.optString("uid")) && !coupon.optBoolean("used")) {
                 coupons.put(coupon);
             }
         }

@@ -25,7 +25,12 @@ public final class PayRoutes {
         StandInServer.route("GET", "/sdk/apps/[^/]+/orders/([^/]+)", PayRoutes::queryMatrixOrder);
         StandInServer.route("GET", "/sdk/h5pay/([^/]+)", ex -> "<html><body><a href=\"weixin://wap/pay?prepayid="
                 + ex.group(1) + "\">打开微信支付</a></body></html>");
+        // A coupon that went with a paid order is used up; one the account does not hold is refused.
         StandInServer.route("POST", "/sdk/api/pay/deductions", StandInServer.signedIn(ex -> {
+            int couponId = ex.body().optInt("coupon_id");
+            if (couponId != 0 && !CoinRoutes.useCoupon(ex.uid(), String.valueOf(couponId))) {
+                return StandInServer.answer(1404, "优惠券不存在");
+            }
             DEDUCTIONS.add(new JSONObject(ex.body().toString()).put("uid", ex.uid()));
             return StandInServer.answer(0, "ok");
         }));

@@ -8,7 +8,7 @@ import android.app.FragmentManager;
  * SDK页面回退
  */
 public class FragmentNavigator {
-    // Pops back-stack entries until the page with this tag shows again; the one caller passes inclusive = true.
+    // Pops back-stack entries until the page with this tag shows again; inclusive is not read (both callers pass true).
     public static void popBackTo(Activity activity, String fragmentTag, boolean inclusive) {
         FragmentManager fm = activity.getFragmentManager();
         Fragment page = fm.findFragmentByTag(fragmentTag);

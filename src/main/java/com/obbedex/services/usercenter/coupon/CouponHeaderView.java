@@ -34,7 +34,7 @@ public class CouponHeaderView extends LinearLayout {
     }
 
     /**
-     * The selector passes true when a coupon is chosen (GAPS M20), so "no coupon" is ticked on false.
+     * The selector passes true when a coupon is chosen, so "no coupon" is ticked on false.
      */
     public void setSelect(boolean couponChosen) {
         icon.setImageResource(ResourceHelper.getIdentifier("drawable",

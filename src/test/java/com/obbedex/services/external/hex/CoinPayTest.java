@@ -197,5 +197,13 @@ public class CoinPayTest {
         TestHost.idleUntil(() -> !PayRoutes.deductions().isEmpty());
         assertEquals(Integer.parseInt(five), PayRoutes.deductions().get(0).getInt("coupon_id"));
         assertEquals(926, CoinRoutes.balanceOf(uid));
+
+        // The used coupon is gone: the next order's usable tab is empty, the unusable one still lists 满百减十.
+        openCashier();
+        click("mumu_sdk_goods_coupon");
+        TestHost.idleUntil(() -> view("mumu_sdk_uc_coupon_select_loading").getVisibility() == View.GONE);
+        assertEquals(View.GONE, view("mumu_sdk_uc_coupon_select_list").getVisibility());
+        click("mumu_sdk_coupon_can_dis_used");
+        assertEquals(View.VISIBLE, view("mumu_sdk_uc_coupon_select_list").getVisibility());
     }
 }
