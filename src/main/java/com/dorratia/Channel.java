@@ -138,8 +138,7 @@ public class Channel extends AbstractSDK {
         if (null == gameEventType) {
             return;
         }
-        // rolePower and moneyNum must be decimal integer strings, or Long.parseLong throws
-        // NumberFormatException out of report.
+        // rolePower and moneyNum that are empty or not whole numbers are reported as 0.
         GameEventInfo gameEventInfo = new GameEventInfo.GameEventInfoBuilder()
                 .eventType(gameEventType)
                 .roleId(roleInfo.getRoleId())
@@ -149,14 +148,22 @@ public class Channel extends AbstractSDK {
                 .serverName(roleInfo.getAreaName())
                 .roleType("")
                 .partyName(roleInfo.getFamilyName())
-                .powerNum(Long.parseLong(roleInfo.getRolePower()))
+                .powerNum(toLong(roleInfo.getRolePower()))
                 .gameVipLevel(roleInfo.getVipGrade())
-                .gameMoney(Long.parseLong(roleInfo.getMoneyNum()))
+                .gameMoney(toLong(roleInfo.getMoneyNum()))
                 .build();
 
         Api.getInstance().uploadGameEventInfo(activity, gameEventInfo);
         Log.d(TAG, "上报信息, gameEventType:" + gameEventType + " , roleInfo: " + roleInfo);
         Log.i(TAG, "上报mumu信息 = " + gameEventInfo.toString());
+    }
+
+    private static long toLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private String encodeUrl(String str) {

@@ -50,7 +50,8 @@ public class GameCallsTest {
         sdk.report(game, 1, role);
         sdk.report(game, 2, null);
         sdk.report(game, 3, role);
-        sdk.report(game, 4, role);
+        // A power or money value that is not a whole number goes as 0.
+        sdk.report(game, 4, new RoleInfo("r7", "法师", "31", "s2", "二区", "星辰", "", "5", null));
         TestHost.idleUntil(() -> TrackRoutes.events().size() >= 3);
         Thread.sleep(300);
         assertEquals(3, TrackRoutes.events().size());
@@ -62,7 +63,7 @@ public class GameCallsTest {
                     + p.getString("role_name") + " " + p.getString("server_name") + " " + p.getLong("power_num"));
         }
         assertEquals(new HashSet<>(Arrays.asList("game_event ROLE_CREATE_SUCCESS r1001 勇者 一区 100",
-                "game_event LOGIN_SUCCESS r7 法师 二区 98000", "game_event ROLE_UPGRADE r7 法师 二区 98000")), seen);
+                "game_event LOGIN_SUCCESS r7 法师 二区 98000", "game_event ROLE_UPGRADE r7 法师 二区 0")), seen);
     }
 
     @Test

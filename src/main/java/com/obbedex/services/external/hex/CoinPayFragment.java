@@ -51,7 +51,8 @@ public class CoinPayFragment extends PayBaseFragment {
 
         // Polls the order created by the submit handler. Status 4 is success, and 2 and 3 are
         // failures. Status 0, 1 or any unknown value polls again after 500 ms. A null response or
-        // null data, a request error, or a stopped page ends polling without a retry.
+        // null data, or a request error, ends polling; a page stopped while it keeps an order id
+        // polls again once it starts.
         @Override
         public void run() {
             // Without an order id there is nothing to query, so polling stops and the button shows
@@ -67,8 +68,7 @@ public class CoinPayFragment extends PayBaseFragment {
                     if (!isAdded()) {
                         return;
                     }
-                    // Returning here also skips the re-post below, so polling stays stopped;
-                    // onStart does not post it again.
+                    // Returning here also skips the re-post below; onStart posts the poll again.
                     if (!isResumed) {
                         return;
                     }
@@ -97,6 +97,7 @@ public class CoinPayFragment extends PayBaseFragment {
                             case 3:
                             case 2:
                                 ToastUtil.show(getOrderStatResponse.getMsg());
+                                orderId = null;
                                 showErrorMessage(getString(ResourceUtils.getIdentifier("string", "mumu_sdk_alert_confirm")));
                                 SdkTracker.trackPayResult(mAc,0,getOrderStatResponse.getMsg(),dataLoaded);
                                 break;
@@ -119,6 +120,8 @@ public class CoinPayFragment extends PayBaseFragment {
                     SdkTracker.trackPayResult(mAc,0,msg,dataLoaded);
 
                     ToastUtil.show(msg);
+                    orderId = null;
+                    showErrorMessage(getString(ResourceUtils.getIdentifier("string", "mumu_sdk_alert_confirm")));
                 }
             });
         }
@@ -390,7 +393,7 @@ public class CoinPayFragment extends PayBaseFragment {
                         if (payData != null && payOrderDetail != null) {
                             // Both branches read the password as typed at click time.
                             if (payState == 2) {
-                                verifyPassword(getInputPassword(), shouldPayAmount, payChannel, payState);
+                                verifyPassword(getInputPassword(), shouldPayAmount, 0, payState);
                             } else if (payState == 1) {
                                 showProcessing(mAc.getResources()
                                         .getString(ResourceUtils.getIdentifier("string", "mumu_sdk_sdk_coin_paying")));
@@ -473,8 +476,11 @@ public class CoinPayFragment extends PayBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Only re-enables result handling. A poll removed in onStop is not rescheduled here.
+        // A poll that onStop cut off starts again: orderId is cleared once polling ends.
         isResumed = true;
+        if (!TextUtils.isEmpty(orderId)) {
+            handler.post(statusPoller);
+        }
     }
 
     @Override

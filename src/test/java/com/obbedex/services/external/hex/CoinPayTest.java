@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorratia.HubActionAdapter;
 import com.dorratia.app.TestHost;
+import com.obbedex.services.activity.PayDummyActivity;
 import com.netease.yofun.external.Api;
 import com.netease.yofun.external.HubAction;
 import com.netease.yofun.external.data.PayInfo;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +46,7 @@ public class CoinPayTest {
         public void onIsShowingSdkUi(boolean showing) {
         }
     };
+    private ActivityController<PayDummyActivity> cashier;
     private Activity page;
     private String uid;
 
@@ -63,7 +66,8 @@ public class CoinPayTest {
 
     /** The game pays an item of 12.34 yuan (124 coins); the cashier shows once its order has come. */
     private void openCashier() throws Exception {
-        page = TestHost.openCashier().get();
+        cashier = TestHost.openCashier();
+        page = cashier.get();
         TestHost.idleUntil(() -> text("mumu_sdk_goods_amount").equals("12.34元"));
     }
 
@@ -106,11 +110,20 @@ public class CoinPayTest {
         TestHost.idleUntil(() -> "平台币余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, CoinRoutes.balanceOf(uid));
 
+        // Leaving the app while the order is polled: the poll goes on once the page is back.
         CoinRoutes.setBalance(uid, 1000);
-        payWithCoins("123456");
+        ((EditText) view("mumu_sdk_pay_psw_input")).setText("123456");
+        view("mumu_sdk_pay_submit").performClick();
+        cashier.pause().stop();
+        TestHost.idleUntil(() -> CoinRoutes.balanceOf(uid) == 876);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(500);
+            TestHost.idleUntil(() -> true);
+        }
+        assertTrue(shown("PayResultFragment") == null);
+        cashier.restart().start().resume();
         TestHost.idleUntil(() -> shown("PayResultFragment") != null);
         assertEquals("支付成功", text("mumu_sdk_pay_result_title"));
-        assertEquals(876, CoinRoutes.balanceOf(uid));
         click("mumu_sdk_pay_result_done");
         assertEquals("[0 支付成功]", results.toString());
         assertTrue(page.isFinishing());
