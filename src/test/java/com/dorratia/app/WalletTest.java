@@ -87,6 +87,13 @@ public class WalletTest {
         assertEquals(View.VISIBLE, wallet.findViewById(TestHost.id("mumu_sdk_wallet_tab_coin_red_dot")).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(TestHost.id("mumu_sdk_display_coupon")).getVisibility());
         assertEquals(View.GONE, wallet.findViewById(TestHost.id("mumu_sdk_display_coin")).getVisibility());
+
+        // Coupons alone, none selected: the coupon tab opens, not the hidden coin tab.
+        WalletRoutes.setTab("coin", false, false, 0);
+        WalletRoutes.setTab("coupon", true, false, 0);
+        wallet = openWallet();
+        assertTrue(wallet.findViewById(TestHost.id("mumu_sdk_wallet_tab_coupon")).isSelected());
+        assertEquals(View.GONE, wallet.findViewById(TestHost.id("mumu_sdk_display_coin")).getVisibility());
     }
 
     /** The cashier a recharge opens, once it shows the amount to pay. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ public abstract class AbstractPayManager implements PaymentService {
                                             notifyPayResultWithMessage(context, 0, "支付超时", "", callback);
                                         } else if (-1 == status) {
                                             dialog.dismiss();
-                                            notifyPayResultWithMessage(context, 2, "", "支付结果未知", callback);
+                                            notifyPayResultWithMessage(context, 2, "支付结果未知", "", callback);
                                         } else {
                                             ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
@@ -143,11 +145,12 @@ public abstract class AbstractPayManager implements PaymentService {
     }
 
     protected void showQrDialog(final Context context, final Bitmap bitmap, final PayOrder2 order, final PayCallback callback) {
-        // Checked before any cast to Activity. The failure is still reported through
-        // notifyPayResultWithMessage, whose callback branch casts the same context.
+        // Checked before any cast to Activity; the failure reaches the callback on the main thread.
         if (!(context instanceof Activity)) {
             SdkLog.e("context must be Activity");
-            notifyPayResultWithMessage(context, 0, "context must be Activity", "", callback);
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(0, "context must be Activity", ""));
+            }
             return;
         }
 

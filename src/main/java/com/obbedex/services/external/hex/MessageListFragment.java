@@ -214,6 +214,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
             this.loadMessages(0, 1);
         } else {
             this.messages = cachedList.getItems();
+            this.messageCache = cachedList;
             this.refreshPagination();
             this.loadMessages(((MessageItem)this.messages.get(0)).getId(), 1);
         }

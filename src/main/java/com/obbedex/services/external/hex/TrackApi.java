@@ -32,12 +32,11 @@ public abstract class TrackApi {
     }
 
     /**
-     * 以 {@link TrackProperties#V1_SENSOR_ONLY} 设置用户ID
+     * 以 {@link TrackProperties#V1_SENSOR_ONLY} 打点（不带属性）
      */
     public void track(String event) {
-        // Forwards the argument to setUserId with V1_SENSOR_ONLY; no event is tracked here. With
-        // no delegate, TrackApiImpl ignores V1 for setUserId, so this then does nothing.
-        setUserId(event, TrackProperties.V1_SENSOR_ONLY);
+        // V1_SENSOR_ONLY events reach a delegate only; with no delegate TrackApiImpl drops them.
+        track(event, null, TrackProperties.V1_SENSOR_ONLY);
     }
 
     /**

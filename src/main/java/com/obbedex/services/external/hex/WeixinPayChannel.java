@@ -3,6 +3,8 @@ package com.obbedex.services.external.hex;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obbedex.services.core.MPayBridgeImpl;
@@ -77,7 +79,9 @@ public class WeixinPayChannel extends AbstractPayManager {
         // The dialog and runOnUiThread both need an Activity.
         if (!(context instanceof Activity)) {
             SdkLog.warn("context must be Activity");
-            notifyPayResultWithMessage(context, 0, "context must be Activity", "", callback);
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(0, "context must be Activity", ""));
+            }
             return;
         }
         SdkLog.info("mwebUrl : " + mwebUrl);
@@ -141,15 +145,15 @@ public class WeixinPayChannel extends AbstractPayManager {
             if (!TextUtils.isEmpty(extra)) {
                 try {
                     JSONObject jsonObject = new JSONObject(extra);
-                    width = jsonObject.optInt("width");
-                    height = jsonObject.optInt("height");
+                    width = jsonObject.optInt("width", width);
+                    height = jsonObject.optInt("height", height);
                 } catch (JSONException e) {
                     // 解析失败时使用默认尺寸
                 }
             }
         }
         SdkLog.debug("weixinQrPay : width = " + width + ",height = " + height);
-        // With no extra, or extra that fails to parse, the QR code is 200x200.
+        // A size that extra leaves out, or extra that is missing or fails to parse, stays 200.
         Bitmap qrCode = QrCodeUtils.createQrCode(order.mwebUrl, width, height);
         if (qrCode == null) {
             SdkLog.error("生成二维码图片失败");
@@ -274,9 +278,9 @@ public class WeixinPayChannel extends AbstractPayManager {
                             } else if (2 == status) {
                                 notifyPayResultWithMessage(context, 0, "支付超时", "", callback);
                             } else if (-1 == status) {
-                                notifyPayResultWithMessage(context, 2, "", "支付结果未知", callback);
+                                notifyPayResultWithMessage(context, 2, "支付结果未知", "", callback);
                             } else if (0 == status) {
-                                notifyPayResultWithMessage(context, 3, "", "支付取消", callback);
+                                notifyPayResultWithMessage(context, 3, "支付取消", "", callback);
                             }
                             return;
                         }

@@ -122,7 +122,7 @@ public class WalletFragment extends BaseFragment {
             walletTab.setVisibility(View.VISIBLE);
             coinTab.setVisibility(View.VISIBLE);
             couponTab.setVisibility(View.VISIBLE);
-            defaultTab = coinPanel;
+            defaultTab = coinTab;
         } else {
             String selectTab = resolveTab(content);
             if("coin_recharge".equals(selectTab)) {
@@ -130,7 +130,7 @@ public class WalletFragment extends BaseFragment {
             } else if("coupon".equals(selectTab)) {
                 defaultTab = couponTab;
             } else if("NONE".equals(selectTab)) {
-                if("coupon".equals(tabChoice)) {
+                if("coupon".equals(tabChoice) || (coinTab.getVisibility() != View.VISIBLE && couponTab.getVisibility() == View.VISIBLE)) {
                     defaultTab = couponTab;
                 } else if("coin_recharge".equals(tabChoice)){
                     defaultTab = coinTab;
@@ -401,6 +401,7 @@ public class WalletFragment extends BaseFragment {
             TextView customTv = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_custom"));
             View normalItem = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_normal"));
             ImageView activityIv = (ImageView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_activity_iv"));
+            activityIv.setVisibility(View.GONE);
             if(position < choices.size()) {
                 normalItem.setVisibility(View.VISIBLE);
                 customTv.setVisibility(View.INVISIBLE);
