@@ -112,19 +112,24 @@ public abstract class AbstractPayManager implements PaymentService {
     }
 
     /**
-     * Callback codes used in this class: 1 success, 0 failure, 2 unknown, 3 cancelled. The context
-     * is cast to Activity, so it must be one. The callback always runs on the UI thread, even when
-     * called from a polling thread.
+     * Callback codes used in this class: 1 success, 0 failure, 2 unknown, 3 cancelled. The callback
+     * always runs on the UI thread, even when called from a polling thread: through the Activity's
+     * runOnUiThread, or the main looper for a context that is not an Activity.
      */
     public void notifyPayResultWithMessage(Context context, final int code, final String message, final String msg, final PayCallback callback) {
         if (callback != null) {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            Runnable deliver = new Runnable() {
                 @Override
                 public void run() {
                     SdkLog.i("pay callback, code:" + code + ",msg:" + message);
                     callback.onPayResult(code, message, msg);
                 }
-            });
+            };
+            if (context instanceof Activity) {
+                ((Activity) context).runOnUiThread(deliver);
+            } else {
+                new Handler(Looper.getMainLooper()).post(deliver);
+            }
         } else {
             SdkLog.w("please set SDKPayCallBack...");
         }
@@ -145,12 +150,11 @@ public abstract class AbstractPayManager implements PaymentService {
     }
 
     protected void showQrDialog(final Context context, final Bitmap bitmap, final PayOrder2 order, final PayCallback callback) {
-        // Checked before any cast to Activity; the failure reaches the callback on the main thread.
+        // Checked before any cast to Activity. The failure is still reported through
+        // notifyPayResultWithMessage, which takes a context that is not an Activity too.
         if (!(context instanceof Activity)) {
             SdkLog.e("context must be Activity");
-            if (callback != null) {
-                new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(0, "context must be Activity", ""));
-            }
+            notifyPayResultWithMessage(context, 0, "context must be Activity", "", callback);
             return;
         }
 

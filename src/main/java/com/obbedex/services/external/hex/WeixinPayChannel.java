@@ -3,8 +3,6 @@ package com.obbedex.services.external.hex;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obbedex.services.core.MPayBridgeImpl;
@@ -79,9 +77,7 @@ public class WeixinPayChannel extends AbstractPayManager {
         // The dialog and runOnUiThread both need an Activity.
         if (!(context instanceof Activity)) {
             SdkLog.warn("context must be Activity");
-            if (callback != null) {
-                new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(0, "context must be Activity", ""));
-            }
+            notifyPayResultWithMessage(context, 0, "context must be Activity", "", callback);
             return;
         }
         SdkLog.info("mwebUrl : " + mwebUrl);
