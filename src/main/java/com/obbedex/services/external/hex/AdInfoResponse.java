@@ -1,21 +1,24 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * 退出页面广告
  */
 public class AdInfoResponse extends BaseResponse {
-    @JsonKey("ads") @ExposeField private List<AdItem> ads;
+    @SerializedName("ads") @Expose private List<AdItem> ads;
 
     public List<AdItem> getAds() {
         return ads;
     }
 
     public static class AdItem {
-        @JsonKey("image") @ExposeField private String image;
+        @SerializedName("image") @Expose private String image;
 
-        @JsonKey("url") @ExposeField private String url;
+        @SerializedName("url") @Expose private String url;
 
         public String getImage() {
             return image;

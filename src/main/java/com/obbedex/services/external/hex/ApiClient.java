@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
 import com.obbedex.services.usercenter.coupon.CouponExchangeView;
 import com.obbedex.services.util.RequestCallback;
 
@@ -189,7 +190,7 @@ public class ApiClient {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         parsed = BaseResponse.parse(response, type);
-                    } catch (JSONException e) {
+                    } catch (JsonParseException e) {
                         SdkLog.w(url + " bad answer: " + e.getMessage());
                     }
                 }

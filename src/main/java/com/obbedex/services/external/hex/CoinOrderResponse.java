@@ -1,16 +1,19 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 平台币下单结果
  */
 public class CoinOrderResponse extends BaseResponse {
-    @JsonKey("data") @ExposeField public Data data;
+    @SerializedName("data") @Expose public Data data;
 
     public static class Data {
-        @JsonKey("order_id") @ExposeField public String orderId;
-        @JsonKey("product_id") @ExposeField public int productId;
-        @JsonKey("product_name") @ExposeField public String productName;
-        @JsonKey("product_price") @ExposeField public int productPrice;
-        @JsonKey("notify_url") @ExposeField public String notify_url;
+        @SerializedName("order_id") @Expose public String orderId;
+        @SerializedName("product_id") @Expose public int productId;
+        @SerializedName("product_name") @Expose public String productName;
+        @SerializedName("product_price") @Expose public int productPrice;
+        @SerializedName("notify_url") @Expose public String notify_url;
     }
 }

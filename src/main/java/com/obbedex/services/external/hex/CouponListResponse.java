@@ -1,5 +1,8 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -9,12 +12,12 @@ public class CouponListResponse extends BaseResponse {
     /**
      * 优惠券列表
      */
-    @JsonKey("coupons") @ExposeField private ArrayList<CouponModel.Coupon> coupons;
+    @SerializedName("coupons") @Expose private ArrayList<CouponModel.Coupon> coupons;
 
     /**
      * 不可用优惠券及原因列表
      */
-    @JsonKey("unusable_reasons") @ExposeField private ArrayList<UnusableReason> reasons;
+    @SerializedName("unusable_reasons") @Expose private ArrayList<UnusableReason> reasons;
 
     /**
      * Getters return the stored lists themselves, so changes made by callers show up in this
@@ -44,12 +47,12 @@ public class CouponListResponse extends BaseResponse {
         /**
          * 用户优惠券ID
          */
-        @JsonKey("user_coupon_id") @ExposeField private String couponId;
+        @SerializedName("user_coupon_id") @Expose private String couponId;
 
         /**
          * 不可用原因
          */
-        @JsonKey("reason") @ExposeField private String reason;
+        @SerializedName("reason") @Expose private String reason;
 
         public String getCouponId() {
             return couponId;

@@ -1,12 +1,15 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
  * 用户优惠券列表
  */
 public class CouponModel extends BaseResponse {
-    @JsonKey("coupons") @ExposeField private ArrayList<Coupon> coupons;
+    @SerializedName("coupons") @Expose private ArrayList<Coupon> coupons;
 
     public ArrayList<Coupon> getCoupons() {
         return coupons;
@@ -16,14 +19,14 @@ public class CouponModel extends BaseResponse {
      * 一张用户优惠券；面值单位为分，折扣以十分之一计（85 = 8.5折），到期时间为秒。
      */
     public static class Coupon {
-        @JsonKey("user_coupon_id") @ExposeField private String id;
-        @JsonKey("coupon_name") @ExposeField private String title;
-        @JsonKey("coupon_par") @ExposeField private int value;
-        @JsonKey("discount") @ExposeField private int discount;
-        @JsonKey("expired_time") @ExposeField private long expiredTime;
-        @JsonKey("type_desc") @ExposeField private String typeDesc;
-        @JsonKey("usable_game") @ExposeField private String usableGame;
-        @JsonKey("mobile_only") @ExposeField private boolean mobileOnly;
+        @SerializedName("user_coupon_id") @Expose private String id;
+        @SerializedName("coupon_name") @Expose private String title;
+        @SerializedName("coupon_par") @Expose private int value;
+        @SerializedName("discount") @Expose private int discount;
+        @SerializedName("expired_time") @Expose private long expiredTime;
+        @SerializedName("type_desc") @Expose private String typeDesc;
+        @SerializedName("usable_game") @Expose private String usableGame;
+        @SerializedName("mobile_only") @Expose private boolean mobileOnly;
 
         public String getId() {
             return id;

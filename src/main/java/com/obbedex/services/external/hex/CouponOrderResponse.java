@@ -1,5 +1,8 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,12 +12,12 @@ public class CouponOrderResponse extends BaseResponse {
     /**
      * 下单信息
      */
-    @JsonKey("order_info") @ExposeField private OrderInfo orderInfo;
+    @SerializedName("order_info") @Expose private OrderInfo orderInfo;
 
     /**
      * 可用优惠券数量
      */
-    @JsonKey("usable_coupon_cnt") @ExposeField private int usableCount;
+    @SerializedName("usable_coupon_cnt") @Expose private int usableCount;
 
     public OrderInfo getOrderInfo() {
         return orderInfo;
@@ -31,32 +34,32 @@ public class CouponOrderResponse extends BaseResponse {
         /**
          * 用户优惠券ID
          */
-        @JsonKey("user_coupon_id") @ExposeField private String couponId;
+        @SerializedName("user_coupon_id") @Expose private String couponId;
 
         /**
          * 优惠券名称
          */
-        @JsonKey("coupon_name") @ExposeField private String couponName;
+        @SerializedName("coupon_name") @Expose private String couponName;
 
         /**
          * 优惠券面值
          */
-        @JsonKey("coupon_par") @ExposeField private int couponPar;
+        @SerializedName("coupon_par") @Expose private int couponPar;
 
         /**
          * 优惠券抵扣金额
          */
-        @JsonKey("coupon_rebate") @ExposeField private int deductPrice;
+        @SerializedName("coupon_rebate") @Expose private int deductPrice;
 
         /**
          * 订单金额
          */
-        @JsonKey("order_price") @ExposeField private int orderPrice;
+        @SerializedName("order_price") @Expose private int orderPrice;
 
         /**
          * 应付金额
          */
-        @JsonKey("should_pay") @ExposeField private int shouldPay;
+        @SerializedName("should_pay") @Expose private int shouldPay;
 
         /**
          * The user coupon id is kept as a string. submitCouponOrder parses it to an int and falls

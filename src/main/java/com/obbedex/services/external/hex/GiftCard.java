@@ -1,8 +1,11 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class GiftCard {
-    @JsonKey("card_no") @ExposeField private String cardId;
-    @JsonKey("rebate") @ExposeField private int cardRebate;
+    @SerializedName("card_no") @Expose private String cardId;
+    @SerializedName("rebate") @Expose private int cardRebate;
 
     public String getCardId() {
         return cardId;

@@ -1,11 +1,14 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class GiftCardItem {
-    @JsonKey("card_no") @ExposeField private String cardId;
-    @JsonKey("face_value_minor") @ExposeField private int faceValueMinor;
-    @JsonKey("balance_minor") @ExposeField private int cardBalance;
-    @JsonKey("valid_start_time") @ExposeField private String validStartTime;
-    @JsonKey("valid_end_time") @ExposeField private String validEndTime;
+    @SerializedName("card_no") @Expose private String cardId;
+    @SerializedName("face_value_minor") @Expose private int faceValueMinor;
+    @SerializedName("balance_minor") @Expose private int cardBalance;
+    @SerializedName("valid_start_time") @Expose private String validStartTime;
+    @SerializedName("valid_end_time") @Expose private String validEndTime;
 
     public String getCardId() {
         return cardId;

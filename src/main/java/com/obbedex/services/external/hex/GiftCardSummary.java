@@ -1,10 +1,13 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class GiftCardSummary {
-    @JsonKey("cards") @ExposeField private List<GiftCard> giftCardDataList;
-    @JsonKey("total_rebate") @ExposeField private int totalRebate;
+    @SerializedName("cards") @Expose private List<GiftCard> giftCardDataList;
+    @SerializedName("total_rebate") @Expose private int totalRebate;
 
     public List<GiftCard> getGiftCardDataList() {
         return giftCardDataList;

@@ -1,11 +1,14 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class GuestLoginResponse extends BaseResponse {
-    @JsonKey("data") @ExposeField public Data data;
+    @SerializedName("data") @Expose public Data data;
 
     public static class Data {
-        @JsonKey("uid") @ExposeField public String uid;
+        @SerializedName("uid") @Expose public String uid;
 
-        @JsonKey("token") @ExposeField public String token;
+        @SerializedName("token") @Expose public String token;
     }
 }

@@ -2,6 +2,7 @@ package com.obbedex.services.external.hex;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
 import com.obbedex.services.data.bean.LoginInfo;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class LoginManager {
         String json = CacheTable.load(dbHelper.getReadableDatabase(), uid);
         try {
             return json == null ? null : BaseResponse.parse(json, MessageList.class);
-        } catch (JSONException e) {
+        } catch (JsonParseException e) {
             LogUtil.error(e);
             return null;
         }

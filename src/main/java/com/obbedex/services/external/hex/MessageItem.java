@@ -1,14 +1,17 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class MessageItem {
-    @JsonKey("id") @ExposeField private int id;
+    @SerializedName("id") @Expose private int id;
     // 1 = system message, otherwise a message to the user.
-    @JsonKey("msg_type") @ExposeField private int msgType;
-    @JsonKey("title") @ExposeField private String title;
+    @SerializedName("msg_type") @Expose private int msgType;
+    @SerializedName("title") @Expose private String title;
     // Epoch seconds.
-    @JsonKey("created_time") @ExposeField private int createdTime;
+    @SerializedName("created_time") @Expose private int createdTime;
     // 2 = unread (red dot), 1 = read.
-    @JsonKey("redot") @ExposeField private int redot;
+    @SerializedName("redot") @Expose private int redot;
 
     public int getId() {
         return id;

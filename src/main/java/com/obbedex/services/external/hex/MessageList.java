@@ -1,5 +1,8 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,8 +13,8 @@ import java.util.ArrayList;
  * The messages of one uid, as kept in the cache (JSON text that BaseResponse.parse reads back).
  */
 public class MessageList {
-    @JsonKey("uid") @ExposeField private String uid;
-    @JsonKey("items") @ExposeField private ArrayList<MessageItem> items;
+    @SerializedName("uid") @Expose private String uid;
+    @SerializedName("items") @Expose private ArrayList<MessageItem> items;
 
     public static MessageList convert(MessageListResponse response) {
         MessageList list = new MessageList();

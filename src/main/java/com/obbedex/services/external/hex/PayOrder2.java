@@ -1,5 +1,8 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -18,13 +21,13 @@ public class PayOrder2 extends QueryOrderRequest {
     public PayParams payParams;
     public String mwebUrl;
 
-    @JsonKey("order") @ExposeField private PayOrderDetail orderDetail;
-    @JsonKey("pay_mode") @ExposeField private int payMode;
-    @JsonKey("pay_channel") @ExposeField private int payChannel;
-    @JsonKey("pay_state") @ExposeField private int payState;
-    @JsonKey("data_loaded") @ExposeField private boolean dataLoaded;
-    @JsonKey("gift_card_summary") @ExposeField private GiftCardSummary giftCardSummary;
-    @JsonKey("gift_cards") @ExposeField private List<GiftCardItem> giftCardItems;
+    @SerializedName("order") @Expose private PayOrderDetail orderDetail;
+    @SerializedName("pay_mode") @Expose private int payMode;
+    @SerializedName("pay_channel") @Expose private int payChannel;
+    @SerializedName("pay_state") @Expose private int payState;
+    @SerializedName("data_loaded") @Expose private boolean dataLoaded;
+    @SerializedName("gift_card_summary") @Expose private GiftCardSummary giftCardSummary;
+    @SerializedName("gift_cards") @Expose private List<GiftCardItem> giftCardItems;
     private CouponOrderResponse.OrderInfo couponOrderInfo;
     private CoinOrderResponse.Data coinOrder;
 
@@ -69,27 +72,27 @@ public class PayOrder2 extends QueryOrderRequest {
     }
 
     public static class PayOrderDetail {
-        @JsonKey("order_no") @ExposeField public String orderNo;
-        @JsonKey("merchant_id") @ExposeField public String merchantId;
-        @JsonKey("app_id") @ExposeField public String appId;
-        @JsonKey("amount") @ExposeField public String amount;
-        @JsonKey("order_id") @ExposeField public String orderId;
-        @JsonKey("currency") @ExposeField public String currency;
-        @JsonKey("order_price") @ExposeField public int orderPrice;
-        @JsonKey("channel_code") @ExposeField public String channelCode;
-        @JsonKey("subject") @ExposeField public String subject;
-        @JsonKey("payment_order_id") @ExposeField public String paymentOrderId;
-        @JsonKey("price") @ExposeField public String price;
-        @JsonKey("goods_id") @ExposeField public String goodsId;
-        @JsonKey("goods_name") @ExposeField public String goodsName;
-        @JsonKey("description") @ExposeField public String description;
-        @JsonKey("extra_info") @ExposeField public String extraInfo;
-        @JsonKey("callback_info") @ExposeField public String callbackInfo;
-        @JsonKey("coin_amount") @ExposeField public int coinAmount;
+        @SerializedName("order_no") @Expose public String orderNo;
+        @SerializedName("merchant_id") @Expose public String merchantId;
+        @SerializedName("app_id") @Expose public String appId;
+        @SerializedName("amount") @Expose public String amount;
+        @SerializedName("order_id") @Expose public String orderId;
+        @SerializedName("currency") @Expose public String currency;
+        @SerializedName("order_price") @Expose public int orderPrice;
+        @SerializedName("channel_code") @Expose public String channelCode;
+        @SerializedName("subject") @Expose public String subject;
+        @SerializedName("payment_order_id") @Expose public String paymentOrderId;
+        @SerializedName("price") @Expose public String price;
+        @SerializedName("goods_id") @Expose public String goodsId;
+        @SerializedName("goods_name") @Expose public String goodsName;
+        @SerializedName("description") @Expose public String description;
+        @SerializedName("extra_info") @Expose public String extraInfo;
+        @SerializedName("callback_info") @Expose public String callbackInfo;
+        @SerializedName("coin_amount") @Expose public int coinAmount;
     }
 
     // The cashier's order answer.
     public static class OrderResponse extends BaseResponse {
-        @JsonKey("data") @ExposeField public PayOrder2 data;
+        @SerializedName("data") @Expose public PayOrder2 data;
     }
 }

@@ -3,6 +3,11 @@ package com.obbedex.services.external.hex;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Hashtable;
 
 public class QrCodeUtils {
@@ -12,14 +17,14 @@ public class QrCodeUtils {
      */
     public static Bitmap createQrCode(String url, int width, int height) {
         try {
-            Hashtable<EncodeOption, Object> hints = new Hashtable();
-            hints.put(EncodeOption.CHARACTER_SET, "utf-8");
-            PixelMatrix bm = new BarcodeEncoder().encode(url, BarcodeType.QR_CODE, width, height, hints);
-            Bitmap bitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix matrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
+            Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
 
             for (int i = 0; i < width; ++i) {
                 for (int j = 0; j < height; ++j) {
-                    bitmap.setPixel(i, j, bm.get(i, j) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(i, j, matrix.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
             return bitmap;

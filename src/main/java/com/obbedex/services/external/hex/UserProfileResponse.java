@@ -1,7 +1,10 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class UserProfileResponse extends BaseResponse {
-    @JsonKey("nick_name") @ExposeField private String nickName;
+    @SerializedName("nick_name") @Expose private String nickName;
 
     public String getNickName() {
         return nickName;

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.util.RequestCallback;
 import com.obbedex.services.view.TitleBarView;
@@ -77,15 +79,15 @@ public class WalletBillFragment extends BaseFragment {
     }
 
     public static class BillResponse extends BaseResponse {
-        @JsonKey("records") @ExposeField public ArrayList<Record> records;
+        @SerializedName("records") @Expose public ArrayList<Record> records;
     }
 
     public static class Record {
-        @JsonKey("title") @ExposeField public String title;
+        @SerializedName("title") @Expose public String title;
 
-        @JsonKey("coins") @ExposeField public int coins;
+        @SerializedName("coins") @Expose public int coins;
 
         // 记录时间（秒）
-        @JsonKey("time") @ExposeField public long time;
+        @SerializedName("time") @Expose public long time;
     }
 }

@@ -1,22 +1,25 @@
 package com.obbedex.services.external.hex;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 钱包配置响应：平台币与优惠券两个页签是否显示、是否默认选中、未读数
  */
 public class WalletConfigResponse extends BaseResponse {
-    @JsonKey("data") @ExposeField public Data data;
+    @SerializedName("data") @Expose public Data data;
 
     public static class Data {
-        @JsonKey("coin") @ExposeField public TabConfig coin;
+        @SerializedName("coin") @Expose public TabConfig coin;
 
-        @JsonKey("coupon") @ExposeField public TabConfig coupon;
+        @SerializedName("coupon") @Expose public TabConfig coupon;
     }
 
     public static class TabConfig {
-        @JsonKey("enabled") @ExposeField public boolean enabled;
+        @SerializedName("enabled") @Expose public boolean enabled;
 
-        @JsonKey("unread_count") @ExposeField public int unReadCount;
+        @SerializedName("unread_count") @Expose public int unReadCount;
 
-        @JsonKey("is_selected") @ExposeField public boolean isSelected;
+        @SerializedName("is_selected") @Expose public boolean isSelected;
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obbedex.services.external.hex.ApiClient;
 import com.obbedex.services.external.hex.BaseResponse;
 import com.obbedex.services.external.hex.CouponModel;
-import com.obbedex.services.external.hex.ExposeField;
-import com.obbedex.services.external.hex.JsonKey;
 import com.obbedex.services.external.hex.ResourceHelper;
 import com.obbedex.services.external.hex.ToastUtil;
 import com.obbedex.services.util.RequestCallback;
@@ -71,6 +71,6 @@ public class CouponExchangeView extends LinearLayout {
     }
 
     public static class ExchangeResponse extends BaseResponse {
-        @JsonKey("coupon") @ExposeField public CouponModel.Coupon coupon;
+        @SerializedName("coupon") @Expose public CouponModel.Coupon coupon;
     }
 }
