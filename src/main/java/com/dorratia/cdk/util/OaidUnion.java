@@ -88,7 +88,7 @@ public class OaidUnion {
             Log.i(TAG, "本地无有效OAID缓存，使用数盟OAID组件获取");
             // This callback can run on another thread, which is why `fired` is an AtomicBoolean
             // shared with the timeout Runnable.
-            OaidManager.getInstance().getOaid(context, (entry -> {
+            OaidManager.getInstance().getOaid(context, entry -> {
                 String newOaid = entry.getOaid();
                 Log.i(TAG, "数盟组件获取到oaid为" + newOaid);
 
@@ -110,7 +110,7 @@ public class OaidUnion {
                 // 5. 上报激活（无论使用哪种OAID，都要上报）
                 AnalyticsTool.reportActive(context);
                 notifyOaidReady(fired, listener);
-            }));
+            });
         } catch (Throwable exception) {
             // 6. 功能异常状况，使用已有OAID（如果有）或生成UUID
             String localOaid = getLocalOaid(context);

@@ -23,8 +23,8 @@ public abstract class AbstractPayManager implements PaymentService {
     private String createOrderUrl;
     private String queryOrderUrl;
 
-    private String getPayModeCode(PayType payModeName) {
-        switch (payModeName) {
+    private String getPayModeCode(PayType payType) {
+        switch (payType) {
             case WEIXINQRPAY:
                 return "qrcode";
             case WEIXINH5PAY:
@@ -116,13 +116,13 @@ public abstract class AbstractPayManager implements PaymentService {
      * always runs on the UI thread, even when called from a polling thread: through the Activity's
      * runOnUiThread, or the main looper for a context that is not an Activity.
      */
-    public void notifyPayResultWithMessage(Context context, final int code, final String message, final String msg, final PayCallback callback) {
+    public void notifyPayResultWithMessage(Context context, final int code, final String message, final String extra, final PayCallback callback) {
         if (callback != null) {
             Runnable deliver = new Runnable() {
                 @Override
                 public void run() {
                     SdkLog.i("pay callback, code:" + code + ",msg:" + message);
-                    callback.onPayResult(code, message, msg);
+                    callback.onPayResult(code, message, extra);
                 }
             };
             if (context instanceof Activity) {

@@ -28,7 +28,7 @@ public class ChangePhoneFragment extends BaseFragment {
             super(millisInFuture, countDownInterval);
         }
 
-        @Override // android.os.CountDownTimer
+        @Override
         public void onFinish() {
             // The button was disabled at click time. Only onFinish or a failed send re-enables it,
             // so it stays locked for the whole countdown.
@@ -37,7 +37,7 @@ public class ChangePhoneFragment extends BaseFragment {
             ChangePhoneFragment.this.captchaButton.setText(ChangePhoneFragment.this.getString(ResourceUtils.getId("string", "mumu_sdk_login_button_captcha")));
         }
 
-        @Override // android.os.CountDownTimer
+        @Override
         public void onTick(long millisUntilFinished) {
             ChangePhoneFragment.this.captchaButton.setTextColor(ChangePhoneFragment.this.getResources().getColor(ResourceUtils.getId("color", "mumu_sdk_global_gray_20")));
             // Shows whole seconds left, rounded down. For example, 119500 ms shows as "119".
@@ -77,27 +77,27 @@ public class ChangePhoneFragment extends BaseFragment {
                 ChangePhoneFragment.this.close();
             }
 
-            @Override // com.obbedex.services.util.RequestCallback
+            @Override
             public void onSuccess(UserProfileResponse response) {
-                UserProfile convert = UserProfile.convert(response);
+                UserProfile profile = UserProfile.convert(response);
                 // A null conversion keeps the existing username instead of clearing it.
-                if (convert != null) {
-                    loginInfo.setUsername(convert.getNickName());
+                if (profile != null) {
+                    loginInfo.setUsername(profile.getNickName());
                 }
                 onChangeDone();
             }
 
-            @Override // com.obbedex.services.util.RequestCallback
+            @Override
             public void onError(int code, String msg) {
                 onChangeDone();
             }
         });
     }
 
-    @Override // com.obbedex.services.core.BaseFragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResourceUtils.getId("layout", "mumu_sdk_uc_change_phone_2"), viewGroup, false);
-        TitleBarView titleBarView = (TitleBarView) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_feedback_title_bar_view"));
+        View rootView = layoutInflater.inflate(ResourceUtils.getId("layout", "mumu_sdk_uc_change_phone_2"), viewGroup, false);
+        TitleBarView titleBarView = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_feedback_title_bar_view"));
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,15 +110,12 @@ public class ChangePhoneFragment extends BaseFragment {
                 ChangePhoneFragment.this.back();
             }
         }, getString(ResourceUtils.getId("string", "mumu_sdk_user_center_change_phone")));
-        EditText editText = (EditText) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_number"));
-        this.newPhoneInput = editText;
-        initEditText(editText, inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_number_clean")));
-        EditText editText2 = (EditText) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha"));
-        this.captchaInput = editText2;
-        initEditText(editText2, inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha_clean")));
-        Button button = (Button) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha_bt"));
-        this.captchaButton = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.newPhoneInput = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_number"));
+        initEditText(this.newPhoneInput, rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_number_clean")));
+        this.captchaInput = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha"));
+        initEditText(this.captchaInput, rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha_clean")));
+        this.captchaButton = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_new_captcha_bt"));
+        this.captchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String phone = ChangePhoneFragment.this.newPhoneInput.getEditableText().toString();
@@ -130,12 +127,12 @@ public class ChangePhoneFragment extends BaseFragment {
                 }
                 ApiClient.getInstance().sendCaptcha(phone, "mobi_change", new RequestCallback<SimpleResponse>(ChangePhoneFragment.this.getActivity()) {
 
-                    @Override // com.obbedex.services.util.RequestCallback
+                    @Override
                     public void onSuccess(SimpleResponse response) {
                         ToastUtil.show(ChangePhoneFragment.this.getActivity(), response.getMsg());
                     }
 
-                    @Override // com.obbedex.services.util.RequestCallback
+                    @Override
                     public void onError(int code, String msg) {
                         ToastUtil.show(ChangePhoneFragment.this.getActivity(), msg);
                         // countDownTimer is assigned right after sendCaptcha is called, before any
@@ -156,8 +153,8 @@ public class ChangePhoneFragment extends BaseFragment {
                 ChangePhoneFragment.this.countDownTimer.start();
             }
         });
-        this.changeButton = (Button) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_change"));
-        this.loadingView = (LoadingView) inflate.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_change_bar_view"));
+        this.changeButton = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_change"));
+        this.loadingView = rootView.findViewById(ResourceUtils.getId("id", "mumu_sdk_uc_change_phone_change_bar_view"));
         this.changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,13 +168,12 @@ public class ChangePhoneFragment extends BaseFragment {
                     ToastUtil.show(ChangePhoneFragment.this.getActivity(), ChangePhoneFragment.this.getString(ResourceUtils.getId("string", "mumu_sdk_login_captcha_hint")));
                     return;
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. The loading view replaces the change
-                // button, so it cannot be tapped again while the request is pending.
-                ChangePhoneFragment.this.loadingView.setVisibility(0);
-                ChangePhoneFragment.this.changeButton.setVisibility(8);
+                // The loading view replaces the change button, so it cannot be tapped again while the request is pending.
+                ChangePhoneFragment.this.loadingView.setVisibility(View.VISIBLE);
+                ChangePhoneFragment.this.changeButton.setVisibility(View.GONE);
                 ApiClient.getInstance().changePhone(phone, captcha, ChangePhoneFragment.this.verifyKey, new RequestCallback<SimpleResponse>(ChangePhoneFragment.this.getActivity()) {
 
-                    @Override // com.obbedex.services.util.RequestCallback
+                    @Override
                     public void onSuccess(SimpleResponse response) {
                         LoginInfo loginInfo = LoginManager.getInstance().getLoginInfo();
                         if (loginInfo != null) {
@@ -188,27 +184,26 @@ public class ChangePhoneFragment extends BaseFragment {
                         }
                     }
 
-                    @Override // com.obbedex.services.util.RequestCallback
+                    @Override
                     public void onError(int code, String msg) {
                         // On failure the button comes back so the user can retry.
-                        ChangePhoneFragment.this.loadingView.setVisibility(8);
-                        ChangePhoneFragment.this.changeButton.setVisibility(0);
+                        ChangePhoneFragment.this.loadingView.setVisibility(View.GONE);
+                        ChangePhoneFragment.this.changeButton.setVisibility(View.VISIBLE);
                         ToastUtil.show(ChangePhoneFragment.this.getActivity(), msg);
                     }
                 });
             }
         });
-        return inflate;
+        return rootView;
     }
 
-    @Override // com.obbedex.services.core.BaseFragment
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Null when no captcha was ever requested. Cancelling stops later ticks from touching
         // captchaButton after the fragment is destroyed.
-        CaptchaTimer captchaTimer = this.countDownTimer;
-        if (captchaTimer != null) {
-            captchaTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
     }
 }

@@ -14,6 +14,6 @@ public class CoinOrderResponse extends BaseResponse {
         @SerializedName("product_id") @Expose public int productId;
         @SerializedName("product_name") @Expose public String productName;
         @SerializedName("product_price") @Expose public int productPrice;
-        @SerializedName("notify_url") @Expose public String notify_url;
+        @SerializedName("notify_url") @Expose public String notifyUrl;
     }
 }

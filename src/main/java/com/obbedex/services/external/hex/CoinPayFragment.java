@@ -64,7 +64,7 @@ public class CoinPayFragment extends PayBaseFragment {
 
             ApiClient.getInstance().queryOrderStatus(orderId, new RequestCallback<OrderStatusResponse>(mAc) {
                 @Override
-                public void onSuccess(OrderStatusResponse getOrderStatResponse) {
+                public void onSuccess(OrderStatusResponse statusResponse) {
                     if (!isAdded()) {
                         return;
                     }
@@ -73,9 +73,8 @@ public class CoinPayFragment extends PayBaseFragment {
                         return;
                     }
 
-                    if (getOrderStatResponse != null && getOrderStatResponse.data != null) {
-                        OrderStatusResponse.Data statusData = getOrderStatResponse.data;
-                        switch (statusData.status) {
+                    if (statusResponse != null && statusResponse.data != null) {
+                        switch (statusResponse.data.status) {
                             case 4:
                                 //支付成功并关闭界面
                                 SdkTracker.trackPayResult(mAc,1,"",dataLoaded);
@@ -91,15 +90,15 @@ public class CoinPayFragment extends PayBaseFragment {
                                 if (activity != null) {
                                     activity.getFragmentManager().popBackStackImmediate();
                                 }
-                                entry(PayResultFragment.newInstance(Const.PayChannel.SDK_COIN, PayStatus.SUCCESS, getOrderStatResponse.getMsg()));
+                                entry(PayResultFragment.newInstance(Const.PayChannel.SDK_COIN, PayStatus.SUCCESS, statusResponse.getMsg()));
 
                                 break;
                             case 3:
                             case 2:
-                                ToastUtil.show(getOrderStatResponse.getMsg());
+                                ToastUtil.show(statusResponse.getMsg());
                                 orderId = null;
                                 showErrorMessage(getString(ResourceUtils.getIdentifier("string", "mumu_sdk_alert_confirm")));
-                                SdkTracker.trackPayResult(mAc,0,getOrderStatResponse.getMsg(),dataLoaded);
+                                SdkTracker.trackPayResult(mAc,0,statusResponse.getMsg(),dataLoaded);
                                 break;
                             case 1:
                             case 0:

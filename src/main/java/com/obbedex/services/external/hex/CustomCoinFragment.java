@@ -35,8 +35,8 @@ public class CustomCoinFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final int rate = getArguments().getInt(ARG_RATE);
         View root = WalletBillFragment.inflatePage(this, inflater, container, "mumu_sdk_custom_coin", "mumu_sdk_custom_coin_title");
-        amountInput = (EditText) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_amount"));
-        final TextView valueView = (TextView) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_value"));
+        amountInput = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_amount"));
+        final TextView valueView = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_custom_coin_value"));
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -74,17 +74,17 @@ public class CustomCoinFragment extends BaseFragment {
         }
         ApiClient.getInstance().createCoinOrder(amount, amount * rate, choiceId, new RequestCallback<CoinOrderResponse>(mAc) {
             @Override
-            public void onSuccess(CoinOrderResponse payResult) {
+            public void onSuccess(CoinOrderResponse orderResponse) {
                 if (!isAdded()) {
                     return;
                 }
-                if (payResult.data == null) {
-                    ToastUtil.show(payResult.getMsg());
+                if (orderResponse.data == null) {
+                    ToastUtil.show(orderResponse.getMsg());
                     return;
                 }
-                PayLauncher.startPay(mAc, payResult.data.orderId, payResult.data.productId + "",
-                        payResult.data.productName, payResult.data.productPrice + "",
-                        payResult.data.notify_url, null, "", "", 2);
+                PayLauncher.startPay(mAc, orderResponse.data.orderId, orderResponse.data.productId + "",
+                        orderResponse.data.productName, orderResponse.data.productPrice + "",
+                        orderResponse.data.notifyUrl, null, "", "", 2);
             }
 
             @Override

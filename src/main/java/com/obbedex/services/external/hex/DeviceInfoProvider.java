@@ -1,5 +1,6 @@
 package com.obbedex.services.external.hex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ public class DeviceInfoProvider {
      * Made once and kept in the SDK's preferences, so the device signs in as the same guest.
      */
     public String getDeviceId() {
-        SharedPreferences sp = ResourceUtils.getContext().getSharedPreferences("mumu_sdk_device", 0);
+        SharedPreferences sp = ResourceUtils.getContext().getSharedPreferences("mumu_sdk_device", Context.MODE_PRIVATE);
         String id = sp.getString("device_id", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();

@@ -40,12 +40,12 @@ public class FloatingGuideDialog extends Dialog {
             if (activity.isFinishing()) {
                 return null;
             }
-            FloatingGuideDialog floatingGuideDialog = new FloatingGuideDialog(activity);
-            floatingGuideDialog.show();
-            floatingGuideDialog.setCancelable(true);
+            FloatingGuideDialog dialog = new FloatingGuideDialog(activity);
+            dialog.show();
+            dialog.setCancelable(true);
             // The callback is set after show(). onCreate does not use it; only dismiss reads it.
-            floatingGuideDialog.setCallback(guideCallback);
-            return floatingGuideDialog;
+            dialog.setCallback(guideCallback);
+            return dialog;
         } catch (Exception e) {
             Logger.error(e);
             return null;
@@ -76,20 +76,18 @@ public class FloatingGuideDialog extends Dialog {
         this.callback = guideCallback;
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void dismiss() {
         boolean checked;
         super.dismiss();
-        GuideCallback guideCallback = this.callback;
-        if (guideCallback != null) {
-            FloatingGuideCheckBoxView floatingGuideCheckBoxView = this.guideCheckBox;
-            if (floatingGuideCheckBoxView != null) {
+        if (this.callback != null) {
+            if (this.guideCheckBox != null) {
                 // A checkbox that was never bound counts as unchecked.
-                checked = floatingGuideCheckBoxView.isChecked();
+                checked = this.guideCheckBox.isChecked();
             } else {
                 checked = false;
             }
-            guideCallback.onCheckResult(checked);
+            this.callback.onCheckResult(checked);
             if (this.hideChosen) {
                 this.callback.onHide();
             } else {
@@ -98,11 +96,11 @@ public class FloatingGuideDialog extends Dialog {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(ResourceUtils.getId("layout", "mumu_sdk_floating_guide"));
-        this.guideCheckBox = (FloatingGuideCheckBoxView) findViewById(ResourceUtils.getId("id", "mumu_sdk_floating_check_box_view"));
+        this.guideCheckBox = findViewById(ResourceUtils.getId("id", "mumu_sdk_floating_check_box_view"));
         findViewById(ResourceUtils.getId("id", "mumu_sdk_floating_cancel_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,8 +45,8 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getId("layout", "mumu_sdk_goods_info"), container, false);
-        goodsName = (TextView) view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_name"));
-        amount = (TextView) view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_amount"));
+        goodsName = view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_name"));
+        amount = view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_amount"));
         view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
                 }
             }
         });
-        couponRow = (TextView) view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_coupon"));
+        couponRow = view.findViewById(ResourceUtils.getId("id", "mumu_sdk_goods_coupon"));
         couponRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

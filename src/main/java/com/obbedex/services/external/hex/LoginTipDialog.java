@@ -78,14 +78,14 @@ public class LoginTipDialog extends Dialog {
             return null;
         }
         try {
-            String str = context.getString(ResourceUtils.getId("string", "mumu_sdk_login_protocol_content2"));
-            final SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            String protocolText = context.getString(ResourceUtils.getId("string", "mumu_sdk_login_protocol_content2"));
+            final SpannableStringBuilder builder = new SpannableStringBuilder(protocolText);
             final ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
-            final SpannableString str1 = new SpannableString("?");
+            final SpannableString suffix = new SpannableString("?");
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps the color from spreading to text inserted at either
             // edge of the suffix.
-            str1.setSpan(span, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(str1);
+            suffix.setSpan(span, 0, suffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.append(suffix);
 
             return builder;
         } catch (Exception e) {
@@ -143,10 +143,10 @@ public class LoginTipDialog extends Dialog {
             // can be matched.
             ExposureTracker.report(11, TrackScene.of(11));
             ScreenUtils.init(context);
-            String message1 = context.getString(ResourceUtils.getId("string", "mumu_sdk_login_protocol_content1_tip"));
-            final SpannableStringBuilder spanStr = buildProtocolText(context);
+            String message = context.getString(ResourceUtils.getId("string", "mumu_sdk_login_protocol_content1_tip"));
+            final SpannableStringBuilder linkText = buildProtocolText(context);
             // 400 dp wide. A width of 0 or less would fall back to 344 dp in applyWindowSize.
-            return LoginTipDialog.show(context, 400, message1, new PrimaryAction() {
+            return LoginTipDialog.show(context, 400, message, new PrimaryAction() {
                 @Override
                 public void onPrimaryClick() {
                     // onConfirm runs before the privacy result is reported as accepted.
@@ -169,12 +169,11 @@ public class LoginTipDialog extends Dialog {
                     // cancel.
                     ClickTracker.report(isPrimaryButtonClickDismissed ? "隐私协议二次确认弹窗-同意并继续" : "隐私协议二次确认弹窗-取消", TrackScene.of(11));
                 }
-            }, spanStr, new LinkClickListener() {
+            }, linkText, new LinkClickListener() {
                 @Override
                 public void onLinkClick(View view) {
                     try {
-                        String str = ApiClient.getInstance().getAgreementUrl();
-                        WebLauncher.open(view.getContext(), str);
+                        WebLauncher.open(view.getContext(), ApiClient.getInstance().getAgreementUrl());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -191,26 +190,26 @@ public class LoginTipDialog extends Dialog {
      */
     private void adjustLayout() {
         ScreenUtils.init(getContext());
-        int realSp8 = ScreenUtils.dpToPx(8);
-        int clickSize = ScreenUtils.dpToPx(11);
-        int margin80 = ScreenUtils.dpToPx(16);
+        int buttonGap = ScreenUtils.dpToPx(8);
+        int closePadding = ScreenUtils.dpToPx(11);
+        int subtitleSideMargin = ScreenUtils.dpToPx(16);
 
-        int realSp24 = ScreenUtils.dpToPx(24);
-        int realSp27 = ScreenUtils.dpToPx(27);
-        int button32 = ScreenUtils.dpToPx(32);
-        int realSp40 = ScreenUtils.dpToPx(40);
-        int buttonWidth128 = ScreenUtils.dpToPx(128);
+        int subtitleMinHeight = ScreenUtils.dpToPx(24);
+        int buttonBottomMargin = ScreenUtils.dpToPx(27);
+        int buttonHeight = ScreenUtils.dpToPx(32);
+        int closeSize = ScreenUtils.dpToPx(40);
+        int buttonWidth = ScreenUtils.dpToPx(128);
         if (closeButton != null) {
             // A 40 dp square with 11 dp padding on each side leaves an 18 dp area for the icon (40
             // - 2*11).
-            ViewGroup.LayoutParams layoutParams = ViewUtils.setSize(closeButton, realSp40, realSp40);
+            ViewGroup.LayoutParams layoutParams = ViewUtils.setSize(closeButton, closeSize, closeSize);
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) layoutParams;
                 margins.topMargin = 0;
                 margins.setMarginEnd(0);
                 closeButton.setLayoutParams(layoutParams);
             }
-            closeButton.setPadding(clickSize, clickSize, clickSize, clickSize);
+            closeButton.setPadding(closePadding, closePadding, closePadding, closePadding);
             ViewUtils.setOnClick(closeButton, new ViewUtils.ClickAction() {
                 @Override
                 public void onClick() {
@@ -226,33 +225,33 @@ public class LoginTipDialog extends Dialog {
             ViewGroup.LayoutParams layoutParams = subtitleLayout.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) layoutParams;
-                margins.topMargin = realSp40;
-                margins.setMarginStart(margin80);
-                margins.setMarginEnd(margin80);
+                margins.topMargin = closeSize;
+                margins.setMarginStart(subtitleSideMargin);
+                margins.setMarginEnd(subtitleSideMargin);
                 subtitleLayout.setLayoutParams(layoutParams);
             }
         }
         if (subtitleText != null) {
-            subtitleText.setMinHeight(realSp24);
+            subtitleText.setMinHeight(subtitleMinHeight);
             ScreenUtils.setTextSize(subtitleText, 16);
         }
         if (subtitleLink != null) {
-            subtitleLink.setMinHeight(realSp24);
+            subtitleLink.setMinHeight(subtitleMinHeight);
             ScreenUtils.setTextSize(subtitleLink, 16);
         }
         if (buttonLayout != null) {
             ViewGroup.LayoutParams layoutParams = buttonLayout.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = realSp27;
+                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = buttonBottomMargin;
                 buttonLayout.setLayoutParams(layoutParams);
             }
         }
-        ViewUtils.setSize(primaryButton, buttonWidth128, button32);
+        ViewUtils.setSize(primaryButton, buttonWidth, buttonHeight);
         ScreenUtils.setTextSize(primaryButton, 14);
         if (secondaryButton != null) {
-            ViewGroup.LayoutParams layoutParams = ViewUtils.setSize(secondaryButton, buttonWidth128, button32);
+            ViewGroup.LayoutParams layoutParams = ViewUtils.setSize(secondaryButton, buttonWidth, buttonHeight);
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).setMarginStart(realSp8);
+                ((ViewGroup.MarginLayoutParams) layoutParams).setMarginStart(buttonGap);
                 secondaryButton.setLayoutParams(layoutParams);
             }
             ScreenUtils.setTextSize(secondaryButton, 14);
@@ -265,11 +264,11 @@ public class LoginTipDialog extends Dialog {
         setContentView(ResourceUtils.getId("layout", "mumu_sdk_dialog_login_tip"));
         closeButton = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_close_btn"));
         subtitleLayout = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_subtitle_layout"));
-        subtitleText = (TextView) findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_subtitle"));
-        subtitleLink = (TextView) findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_subtitle_link"));
+        subtitleText = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_subtitle"));
+        subtitleLink = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_subtitle_link"));
         buttonLayout = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_btn_layout"));
-        primaryButton = (TextView) findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_button_1"));
-        secondaryButton = (TextView) findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_button_2"));
+        primaryButton = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_button_1"));
+        secondaryButton = findViewById(ResourceUtils.getId("id", "mumu_sdk_tip_button_2"));
         adjustLayout();
         ViewUtils.setOnClick(closeButton, new ViewUtils.ClickAction() {
             @Override
@@ -291,7 +290,7 @@ public class LoginTipDialog extends Dialog {
             subtitleLink.setText(linkText);
             if (linkListener != null) {
                 ViewUtils.setOnClick(subtitleLink, new ViewUtils.ClickAction() {
-                    @Override // com.obbedex.services.external.hex.ViewUtils.ClickAction
+                    @Override
                     public void onClick() {
                         linkListener.onLinkClick(subtitleLink);
                     }
@@ -306,7 +305,7 @@ public class LoginTipDialog extends Dialog {
             }
             if (primaryAction != null) {
                 ViewUtils.setOnClick(primaryButton, new ViewUtils.ClickAction() {
-                    @Override // com.obbedex.services.external.hex.ViewUtils.ClickAction
+                    @Override
                     public void onClick() {
                         // Set before dismiss so the dismiss listener sees the primary path. The
                         // secondary and close paths leave it false.
@@ -324,7 +323,7 @@ public class LoginTipDialog extends Dialog {
             }
             if (secondaryAction != null) {
                 ViewUtils.setOnClick(secondaryButton, new ViewUtils.ClickAction() {
-                    @Override // com.obbedex.services.external.hex.ViewUtils.ClickAction
+                    @Override
                     public void onClick() {
                         secondaryAction.onSecondaryClick();
                         dismiss();
@@ -340,10 +339,9 @@ public class LoginTipDialog extends Dialog {
             return;
         }
         try {
-            int windowWidth = width;
             // 0 or less falls back to 344 dp. The height is always 160 dp. This runs from onStart,
             // after onCreate has set the content view, on every start.
-            window.setLayout(ScreenUtils.dpToPx(windowWidth <= 0 ? 344 : windowWidth), ScreenUtils.dpToPx(160));
+            window.setLayout(ScreenUtils.dpToPx(width <= 0 ? 344 : width), ScreenUtils.dpToPx(160));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,32 +350,31 @@ public class LoginTipDialog extends Dialog {
     private void setupWindow() {
         // Back press and outside touches do not close the dialog. Only the buttons do.
         setCancelable(false);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView in bindViews,
-        // which is why setupWindow runs first.
-        requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView in bindViews, which is
+        // why setupWindow runs first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
-            // Color 0 is fully transparent, so only the layout's own background is drawn.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout's own background is drawn.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void dismiss() {
         // Every dismissal path ends here, so the listener fires once per dismiss call, with
         // primaryClicked telling primary from non-primary.
         super.dismiss();
-        DismissListener dismissListener = this.dismissListener;
         if (dismissListener != null) {
             dismissListener.onDismissed(primaryClicked);
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try {
             // 回车键触发主按钮
-            if (event.getKeyCode() == 66 || event.getKeyCode() == 160) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 if (primaryButton != null) {
                     primaryButton.performClick();
                 }
@@ -388,14 +385,14 @@ public class LoginTipDialog extends Dialog {
         return super.dispatchKeyEvent(event);
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setupWindow();
         bindViews();
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onStart() {
         super.onStart();
         applyWindowSize();

@@ -1,6 +1,5 @@
 package com.obbedex.services.external.hex;
 
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
@@ -30,7 +29,7 @@ import java.util.Locale;
  * cache before the refresh returns.
  */
 public class MessageListFragment extends BaseFragment implements FragmentBackHandler {
-    private ArrayList<MessageItem> messages = new ArrayList();
+    private ArrayList<MessageItem> messages = new ArrayList<>();
     private MessageList messageCache;
     private int page = 1;
     private boolean reachedEnd = false;
@@ -54,8 +53,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
             ApiClient.getInstance().fetchMessages(lastMsgId, flush, new RequestCallback<MessageListResponse>(this.getActivity()) {
                 public void onSuccess(MessageListResponse response) {
                     MessageListFragment.this.isLoading = false;
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    MessageListFragment.this.progressView.setVisibility(8);
+                    MessageListFragment.this.progressView.setVisibility(View.GONE);
                     // Only a first load (0, 1) that returns no items shows the empty view. Every
                     // other result, even an empty one, goes through the merge below.
                     if (lastMsgId != 0 || flush != 1 || response.getItems() != null && response.getItems().size() > 0) {
@@ -63,7 +61,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
                         msgListResult.setUid(LoginManager.getInstance().getUid());
                         ArrayList<MessageItem> items = msgListResult.getItems();
                         if (items == null) {
-                            items = new ArrayList();
+                            items = new ArrayList<>();
                             msgListResult.setItems(items);
                         }
 
@@ -95,17 +93,17 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
                         LoginManager.getInstance().saveMessageList(MessageListFragment.this.messageCache);
                         MessageListFragment.this.refreshPagination();
                     } else {
-                        MessageListFragment.this.emptyView.setVisibility(0);
+                        MessageListFragment.this.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 public void onError(int code, String msg) {
                     MessageListFragment.this.isLoading = false;
-                    MessageListFragment.this.progressView.setVisibility(8);
+                    MessageListFragment.this.progressView.setVisibility(View.GONE);
                     // A failed first load offers the retry button. A failed later load re-runs
                     // pagination so that next is enabled again now that isLoading is false.
                     if (lastMsgId == 0 && flush == 1) {
-                        MessageListFragment.this.refreshLayout.setVisibility(0);
+                        MessageListFragment.this.refreshLayout.setVisibility(View.VISIBLE);
                     } else {
                         MessageListFragment.this.refreshPagination();
                     }
@@ -120,7 +118,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
     }
 
     private void refreshPagination() {
-        this.listLayout.setVisibility(0);
+        this.listLayout.setVisibility(View.VISIBLE);
         this.pageNumberView.setText(String.valueOf(this.page));
         this.prevButton.setEnabled(this.page != 1);
         // Next stays enabled while later cached pages exist, or while more may be loaded and no
@@ -139,7 +137,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
         int height = this.getResources().getDimensionPixelOffset(ResourceUtils.getIdentifier("dimen", "mumu_sdk_uc_dialog_height"));
         this.resizeFragmentContainer(width, height);
         View view = inflater.inflate(ResourceUtils.getIdentifier("layout", "mumu_sdk_uc_message"), container, false);
-        TitleBarView titleBarView = (TitleBarView)view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
+        TitleBarView titleBarView = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
         titleBarView.setOnCloseClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MessageListFragment.this.close();
@@ -154,14 +152,14 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
         this.refreshLayout = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_refresh_layout"));
         this.refreshLayout.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_refresh")).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MessageListFragment.this.progressView.setVisibility(0);
-                MessageListFragment.this.refreshLayout.setVisibility(8);
+                MessageListFragment.this.progressView.setVisibility(View.VISIBLE);
+                MessageListFragment.this.refreshLayout.setVisibility(View.GONE);
                 MessageListFragment.this.loadMessages(0, 1);
             }
         });
         this.emptyView = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_empty_layout"));
         this.listLayout = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_layout"));
-        ListView listView = (ListView)view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_list"));
+        ListView listView = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_list"));
         listView.setAdapter(this.messageAdapter = new MessageAdapter());
         listView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -176,14 +174,13 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
                 }
             }
         });
-        this.pageNumberView = (TextView)view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_message_indicator_number"));
+        this.pageNumberView = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_message_indicator_number"));
         this.pageNumberView.setText(String.valueOf(this.page));
         this.prevButton = view.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_message_indicator_pre"));
         this.prevButton.setEnabled(false);
         this.prevButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MessageListFragment fragment = MessageListFragment.this;
-                fragment.page--;
+                MessageListFragment.this.page--;
                 MessageListFragment.this.refreshPagination();
             }
         });
@@ -191,12 +188,11 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
         this.nextButton.setEnabled(false);
         this.nextButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MessageListFragment fragment = MessageListFragment.this;
-                fragment.page++;
+                MessageListFragment.this.page++;
                 // When the new page is not fully in memory and the end has not been reached,
                 // messages after the last one are requested. Both sides of & are always evaluated.
                 if (MessageListFragment.this.page * 4 >= MessageListFragment.this.messages.size() & !MessageListFragment.this.reachedEnd) {
-                    MessageListFragment.this.loadMessages(((MessageItem)MessageListFragment.this.messages.get(MessageListFragment.this.messages.size() - 1)).getId(), 2);
+                    MessageListFragment.this.loadMessages(MessageListFragment.this.messages.get(MessageListFragment.this.messages.size() - 1).getId(), 2);
                 }
 
                 // Page count rounds up, e.g. 9 messages give 3 pages and 8 give 2. The page is
@@ -216,7 +212,7 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
             this.messages = cachedList.getItems();
             this.messageCache = cachedList;
             this.refreshPagination();
-            this.loadMessages(((MessageItem)this.messages.get(0)).getId(), 1);
+            this.loadMessages(this.messages.get(0).getId(), 1);
         }
         SdkTracker.trackPage("消息");
         return view;
@@ -265,15 +261,15 @@ public class MessageListFragment extends BaseFragment implements FragmentBackHan
             // values such as 1,700,000,000 from overflowing int.
             MessageItem message = this.getItem(position);
             ((TextView)convertView.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_type"))).setText(ResourceUtils.getIdentifier("string", message.getMsgType() == 1 ? "mumu_sdk_user_center_message_sys" : "mumu_sdk_user_center_message_user"));
-            TextView titleView = (TextView)convertView.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_title"));
+            TextView titleView = convertView.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_title"));
             titleView.setText(message.getTitle());
             titleView.setCompoundDrawablePadding(MessageListFragment.this.getResources().getDimensionPixelOffset(ResourceUtils.getIdentifier("dimen", "mumu_sdk_uc_message_redot_margin")));
             // Only value 2 shows the dot. Views are recycled, so the else branch clears a dot left
             // over from an earlier item.
             if(message.getRedot() == 2) {
-                titleView.setCompoundDrawables((Drawable)null, (Drawable)null, this.redDotDrawable, (Drawable)null);
+                titleView.setCompoundDrawables(null, null, this.redDotDrawable, null);
             } else {
-                titleView.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                titleView.setCompoundDrawables(null, null, null, null);
             }
 
             ((TextView)convertView.findViewById(ResourceUtils.getIdentifier("id", "mumu_sdk_uc_message_dat"))).setText(this.dateFormat.format(new Date((long)message.getCreatedTime() * 1000L)));

@@ -114,10 +114,10 @@ public class PayReportHelper {
             try {
                 JSONArray giftCardList = new JSONArray();
                 for (GiftCard card : giftCards) {
-                    JSONObject coupon = new JSONObject();
-                    coupon.put("card_no", card.getCardId());
-                    coupon.put("rebate", card.getCardRebateInt());
-                    giftCardList.put(coupon);
+                    JSONObject giftCard = new JSONObject();
+                    giftCard.put("card_no", card.getCardId());
+                    giftCard.put("rebate", card.getCardRebateInt());
+                    giftCardList.put(giftCard);
                 }
                 // The flag is true when the summed rebate covers the order price. For example,
                 // with orderPrice 1000 and a rebate of 1000 or 1200 it is true, and with 999 it is

@@ -37,23 +37,23 @@ public class QuitFragment extends Fragment {
         // must match resources in the package.
         View root = inflater.inflate(ResourceHelper.getId("layout", "mumu_sdk_quit"), container, false);
 
-        TitleBarView titleBarView = (TitleBarView) root.findViewById(ResourceHelper.getId("id", "mumu_sdk_feedback_title_bar_view"));
+        TitleBarView titleBarView = root.findViewById(ResourceHelper.getId("id", "mumu_sdk_feedback_title_bar_view"));
         titleBarView.setIconAndTitle(ResourceHelper.getId("drawable", "mumu_sdk_icon_quit"), getString(ResourceHelper.getId("string", "mumu_sdk_exit_game")));
         // Back and cancel both report onQuit(false). Only the confirm button reports true.
         titleBarView.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onQuitConfirmed();
+                onQuitCancelled();
             }
         });
 
-        adImageView = (ImageView) root.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_img"));
+        adImageView = root.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_img"));
 
         View btnConfirm = root.findViewById(ResourceHelper.getId("id", "mumu_sdk_exit_confirm"));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onExitConfirmed();
+                onQuitConfirmed();
             }
         });
 
@@ -61,7 +61,7 @@ public class QuitFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onQuitConfirmed();
+                onQuitCancelled();
             }
         });
 
@@ -96,7 +96,7 @@ public class QuitFragment extends Fragment {
 
                 if (response != null && response.getAds() != null && !response.getAds().isEmpty()) {
                     // Only the first ad is used.
-                    final AdInfoResponse.AdItem adItem = (AdInfoResponse.AdItem) response.getAds().get(0);
+                    final AdInfoResponse.AdItem adItem = response.getAds().get(0);
                     adImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -147,12 +147,12 @@ public class QuitFragment extends Fragment {
         adImageView.setImageResource(ResourceHelper.getId("drawable", "mumu_sdk_default_quit_ad_img"));
     }
 
-    private void onQuitConfirmed() {
+    private void onQuitCancelled() {
         MuMuApiImpl.getInstance().getHandler().onQuit(false);
         finishSdkPage();
     }
 
-    private void onExitConfirmed() {
+    private void onQuitConfirmed() {
         MuMuApiImpl.getInstance().getHandler().onQuit(true);
         finishSdkPage();
     }

@@ -19,12 +19,12 @@ public class SdkDatabaseHelper extends SQLiteOpenHelper {
         CacheTable.createTable(database);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase database) {
         createTables(database);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 }

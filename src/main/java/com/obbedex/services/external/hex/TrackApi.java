@@ -42,7 +42,7 @@ public abstract class TrackApi {
     /**
      * 设置用户ID
      */
-    public void setUserId(String event, TrackProperties properties) {
+    public void setUserId(String userId, TrackProperties properties) {
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class TrackApi {
     /**
      * 统计数值
      */
-    public abstract void increaseUserProperty(JSONObject key);
+    public abstract void increaseUserProperty(JSONObject properties);
 
     /**
      * 设置 OAID

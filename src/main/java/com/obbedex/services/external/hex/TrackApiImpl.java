@@ -73,8 +73,7 @@ public final class TrackApiImpl extends TrackApi {
         if (d != null) {
             // The delegate gets properties as passed, including null. setUserId and track default
             // to V3_BOTH before delegating.
-            final TrackProperties props = properties;
-            runSafely(() -> d.registerDynamicSuperProperties(provider, props), "interceptor.registerDynamicSuperProperties");
+            runSafely(() -> d.registerDynamicSuperProperties(provider, properties), "interceptor.registerDynamicSuperProperties");
             return;
         }
         // Null means V3_BOTH. V1_SENSOR_ONLY is ignored on this path.
@@ -89,8 +88,7 @@ public final class TrackApiImpl extends TrackApi {
         TrackProperties p = properties != null ? properties : TrackProperties.V3_BOTH;
         final TrackApi d = delegate;
         if (d != null) {
-            final TrackProperties props = p;
-            runSafely(() -> d.setUserId(accountId, props), "interceptor.setUserId");
+            runSafely(() -> d.setUserId(accountId, p), "interceptor.setUserId");
             return;
         }
         if (p == TrackProperties.V2_FCOUNT_ONLY || p == TrackProperties.V3_BOTH) {
@@ -103,8 +101,7 @@ public final class TrackApiImpl extends TrackApi {
         TrackProperties p = trackProperties != null ? trackProperties : TrackProperties.V3_BOTH;
         final TrackApi d = delegate;
         if (d != null) {
-            final TrackProperties props = p;
-            runSafely(() -> d.track(eventName, properties, props), "interceptor.track");
+            runSafely(() -> d.track(eventName, properties, p), "interceptor.track");
             return;
         }
         // V1-only events are dropped with a debug log. A null property set counts as V3_BOTH, so
@@ -115,8 +112,7 @@ public final class TrackApiImpl extends TrackApi {
         }
         // Events sent before fcount is ready are dropped, not queued.
         if (fcountApi.isReady()) {
-            final TrackProperties props = p;
-            runSafely(() -> fcountApi.track(eventName, properties, props), "fcount.track");
+            runSafely(() -> fcountApi.track(eventName, properties, p), "fcount.track");
         } else {
             Log.w("TrackApiImpl", "event dropped (fcount not ready): " + eventName);
         }
@@ -137,8 +133,7 @@ public final class TrackApiImpl extends TrackApi {
     public void registerStaticSuperProperties(JSONObject properties, TrackProperties trackProperties) {
         final TrackApi d = delegate;
         if (d != null) {
-            final TrackProperties props = trackProperties;
-            runSafely(() -> d.registerStaticSuperProperties(properties, props), "interceptor.registerStaticSuperProperties");
+            runSafely(() -> d.registerStaticSuperProperties(properties, trackProperties), "interceptor.registerStaticSuperProperties");
             return;
         }
         TrackProperties p = trackProperties != null ? trackProperties : TrackProperties.V3_BOTH;

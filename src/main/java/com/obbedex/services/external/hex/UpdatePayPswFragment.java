@@ -72,8 +72,7 @@ public class UpdatePayPswFragment extends BasePswFragment implements FragmentBac
                 // code is taken as verified and moves on with the returned ticket.
                 if (code == 2102) {
                     //剩余次数
-                    int remainChance = data.remainChance;
-                    showRemainChance(remainChance);
+                    showRemainChance(data.remainChance);
                 } else {
                     if (warnView != null) {
                         warnView.setVisibility(View.GONE);
@@ -99,22 +98,21 @@ public class UpdatePayPswFragment extends BasePswFragment implements FragmentBac
         setHeaderType(0);
         setupHeader();
         setupInputArea();
-        int resId = ResourceHelper.getResourceId("string", "mumu_sdk_user_center_identify_update_psw_hint");
-        setHintText(resId);
+        setHintText(ResourceHelper.getResourceId("string", "mumu_sdk_user_center_identify_update_psw_hint"));
         setBackListener(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-        MuMuEditTextLayout layout1 = view.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_edittext_layout_1"));
-        if (layout1 != null) {
+        MuMuEditTextLayout firstInputLayout = view.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_edittext_layout_1"));
+        if (firstInputLayout != null) {
             // Only one input is needed here, so the first field is hidden.
-            layout1.setVisibility(View.GONE);
+            firstInputLayout.setVisibility(View.GONE);
         }
-        MuMuEditTextLayout layout2 = view.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_edittext_layout_2"));
-        layout2.setPasswordStyle();
-        passwordInput = layout2.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_input_edittext"));
+        MuMuEditTextLayout passwordLayout = view.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_edittext_layout_2"));
+        passwordLayout.setPasswordStyle();
+        passwordInput = passwordLayout.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_input_edittext"));
         passwordInput.setHint(ResourceHelper.getResourceId("string", "mumu_sdk_login_input_old_pay_pw"));
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -137,8 +135,7 @@ public class UpdatePayPswFragment extends BasePswFragment implements FragmentBac
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String input = passwordInput.getText().toString();
-                verifyPayPsw(input);
+                verifyPayPsw(passwordInput.getText().toString());
             }
         });
         warnView = view.findViewById(ResourceHelper.getResourceId("id", "mumu_sdk_warn_view"));

@@ -30,7 +30,7 @@ public class WalletBillFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflatePage(this, inflater, container, "mumu_sdk_wallet_bill_page", "mumu_sdk_wallet_bill");
-        final ListView listView = (ListView) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_bill_list"));
+        final ListView listView = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_bill_list"));
         final View emptyView = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_bill_empty"));
         ApiClient.getInstance().getCoinRecords(new RequestCallback<BillResponse>(mAc) {
             @Override
@@ -62,7 +62,7 @@ public class WalletBillFragment extends BaseFragment {
     // Inflates a wallet sub-page and wires its title bar: back to the wallet, close, and the title.
     static View inflatePage(final BaseFragment page, LayoutInflater inflater, ViewGroup container, String layout, String title) {
         View root = inflater.inflate(ResourceHelper.getIdentifier("layout", layout), container, false);
-        TitleBarView titleBarView = (TitleBarView) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
+        TitleBarView titleBarView = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

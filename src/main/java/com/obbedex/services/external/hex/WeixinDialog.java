@@ -28,7 +28,7 @@ public class WeixinDialog extends Dialog {
         super(activity);
         setContentView(ResourceUtils.getId("layout", "mumu_sdk_weixin_h5"));
         setCancelable(false);
-        WebView webView = (WebView) findViewById(ResourceUtils.getId("id", "mumu_sdk_weixin_web"));
+        WebView webView = findViewById(ResourceUtils.getId("id", "mumu_sdk_weixin_web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -135,9 +135,9 @@ public class WeixinPayChannel extends AbstractPayManager {
         }
         int width = 200;
         int height = 200;
-        PayParams payReport = order.payParams;
-        if (payReport != null) {
-            String extra = payReport.getExtra();
+        PayParams payParams = order.payParams;
+        if (payParams != null) {
+            String extra = payParams.getExtra();
             if (!TextUtils.isEmpty(extra)) {
                 try {
                     JSONObject jsonObject = new JSONObject(extra);
@@ -203,10 +203,10 @@ public class WeixinPayChannel extends AbstractPayManager {
 
     
     @Override
-    public void payWithOrder(final Context context, final PayType payType, String productName,
-                             double amount, String productDesc, String serviceInfo, String extra,
-                             PayParams payReport, final PayCallback callback, final OrderStatusProvider orderStatusProvider) {
-        createMatrixOrder(context, payType, productName, amount, productDesc, serviceInfo, extra, payReport, callback, new OrderCreateCallback() {
+    public void payWithOrder(final Context context, final PayType payType, String appOrderId,
+                             double price, String currency, String productId, String productName,
+                             PayParams payParams, final PayCallback callback, final OrderStatusProvider orderStatusProvider) {
+        createMatrixOrder(context, payType, appOrderId, price, currency, productId, productName, payParams, callback, new OrderCreateCallback() {
             @Override
             public void onOrderCreated(PayOrder2 orderInfo) {
                 // Stored for the dialog listeners and onStart, which use this field. onStop clears

@@ -27,7 +27,7 @@ public class CouponExchangeView extends LinearLayout {
     public CouponExchangeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, ResourceHelper.getIdentifier("layout", "mumu_sdk_coupon_exchange"), this);
-        codeInput = (EditText) findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_exchange_code"));
+        codeInput = findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_exchange_code"));
         findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_exchange_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,19 +59,19 @@ public class CouponItemView extends FrameLayout {
         View.inflate(context, ResourceHelper.getIdentifier("layout",
                 "mumu_sdk_new_coupon_item_normal"), this);
         leftPanel = findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_item_left"));
-        titleView = (TextView) findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_item_title"));
-        valueView = (TextView) findViewById(ResourceHelper.getIdentifier("id",
+        titleView = findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_item_title"));
+        valueView = findViewById(ResourceHelper.getIdentifier("id",
                 "mumu_sdk_uc_coupon_item_value"));
-        minChargeView = (TextView) findViewById(ResourceHelper.getIdentifier("id",
+        minChargeView = findViewById(ResourceHelper.getIdentifier("id",
                 "mumu_sdk_uc_coupon_item_min_charge"));
-        usableGameView = (TextView) findViewById(ResourceHelper.getIdentifier("id",
+        usableGameView = findViewById(ResourceHelper.getIdentifier("id",
                 "mumu_sdk_uc_coupon_item_usable_game"));
-        validityView = (TextView) findViewById(ResourceHelper.getIdentifier("id",
+        validityView = findViewById(ResourceHelper.getIdentifier("id",
                 "mumu_sdk_uc_coupon_item_valid"));
-        statusIcon = (ImageView) findViewById(ResourceHelper.getIdentifier("id",
+        statusIcon = findViewById(ResourceHelper.getIdentifier("id",
                 "mumu_sdk_uc_coupon_item_status"));
-        infoView = (TextView) findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_uc_coupon_item_info"));
-        mobileOnlyView = (TextView) findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_uc_coupon_item_mobile_only"));
+        infoView = findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_uc_coupon_item_info"));
+        mobileOnlyView = findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_uc_coupon_item_mobile_only"));
     }
 
     /**

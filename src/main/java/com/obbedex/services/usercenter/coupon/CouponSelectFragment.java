@@ -121,7 +121,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(ResourceHelper.getIdentifier("layout", "mumu_sdk_coupon_select"), container, false);
-        NewTitleBarView titleBar = (NewTitleBarView) root.findViewById(
+        NewTitleBarView titleBar = root.findViewById(
                 ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_title_bar_view"));
         titleBar.setLeftButton(true, new View.OnClickListener() {
             @Override
@@ -131,13 +131,13 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
         });
         titleBar.setRightButton(false, null);
 
-        listView = (MuMuListView) root.findViewById(
+        listView = root.findViewById(
                 ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_select_list"));
-        scrollBar = (MuMuVerticalScrollBar) root.findViewById(
+        scrollBar = root.findViewById(
                 ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_scrollbar"));
-        placeHolderView = (TextView) root.findViewById(
+        placeHolderView = root.findViewById(
                 ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_select_place_holder"));
-        setButton = (Button) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_set_btn"));
+        setButton = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_set_btn"));
         setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +169,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
         });
 
 
-        loadingView = (LoadingView) root.findViewById(
+        loadingView = root.findViewById(
                 ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_select_loading"));
 
         listView.setAdapter(null);
@@ -192,7 +192,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
         });
         listView.addHeaderView(headerView, null, false);
 
-        tabGroup = (RadioGroup) root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_selected_tab"));
+        tabGroup = root.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coupon_selected_tab"));
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -203,7 +203,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
                     rb.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
                 //把选中的RadioButton的字体设置为粗体
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 // Checking the first tab in onCreateView triggers this before the adapter exists.
                 // The non-empty list checks keep the null adapter from being touched then.
@@ -345,9 +345,7 @@ public class CouponSelectFragment extends BaseFragment implements FragmentBackHa
 
     private void loadCoupons() {
         setLoading(true);
-        MuMuApi api = MuMuApi.getInstance();
-
-        api.getCouponList(orderPrice, selectCoupon.getCouponId(), new RequestCallback<CouponListResponse>(getActivity()) {
+        MuMuApi.getInstance().getCouponList(orderPrice, selectCoupon.getCouponId(), new RequestCallback<CouponListResponse>(getActivity()) {
             @Override
             public void onSuccess(CouponListResponse response) {
                 // The response may arrive after the fragment is detached, when its views and

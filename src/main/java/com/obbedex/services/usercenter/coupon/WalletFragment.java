@@ -80,12 +80,12 @@ public class WalletFragment extends BaseFragment {
     private static final String ARG_TAB_CHOICE = "config_tab_choice";
 
     /**
-     * tab_choice is compared against "wallet", "coin_recharge" and "coupon". Any other value, or
+     * tabChoice is compared against "wallet", "coin_recharge" and "coupon". Any other value, or
      * null, falls back to the coin tab.
      */
-    public static WalletFragment newInstance(String tab_choice) {
+    public static WalletFragment newInstance(String tabChoice) {
         Bundle args = new Bundle();
-        args.putString(ARG_TAB_CHOICE, tab_choice);
+        args.putString(ARG_TAB_CHOICE, tabChoice);
         WalletFragment fragment = new WalletFragment();
         fragment.setArguments(args);
         return fragment;
@@ -147,14 +147,14 @@ public class WalletFragment extends BaseFragment {
     }
 
     // Picks the tab to open from the server's selection, the requested tab and the visible tabs.
-    private String resolveTab(WalletConfigResponse data) {
+    private String resolveTab(WalletConfigResponse config) {
         // A tab counts only if the server marked it selected, the requested tab allows it
         // ("wallet" allows either), and refreshTabs made it visible.
         boolean coinValidate = false, couponValidate = false;
-        if((data.data != null && data.data.coin != null && data.data.coin.isSelected) && ("wallet".equals(tabChoice) || "coin_recharge".equals(tabChoice)) && coinTab.getVisibility() == View.VISIBLE) {
+        if((config.data != null && config.data.coin != null && config.data.coin.isSelected) && ("wallet".equals(tabChoice) || "coin_recharge".equals(tabChoice)) && coinTab.getVisibility() == View.VISIBLE) {
             coinValidate = true;
         }
-        if((data.data != null && data.data.coupon != null && data.data.coupon.isSelected) && ("wallet".equals(tabChoice) || "coupon".equals(tabChoice)) && couponTab.getVisibility() == View.VISIBLE ) {
+        if((config.data != null && config.data.coupon != null && config.data.coupon.isSelected) && ("wallet".equals(tabChoice) || "coupon".equals(tabChoice)) && couponTab.getVisibility() == View.VISIBLE ) {
             couponValidate = true;
         }
         // When both tabs qualify, the coin tab takes priority.
@@ -178,7 +178,7 @@ public class WalletFragment extends BaseFragment {
         // once per fragment instance.
         if (null == rootView) {
             rootView = inflater.inflate(ResourceHelper.getIdentifier("layout", "mumu_sdk_wallet_display"), container, false);
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceHelper
+            TitleBarView titleBarView = rootView.findViewById(ResourceHelper
                     .getIdentifier("id", "mumu_sdk_feedback_title_bar_view"));
             // If closeWithCheckPayStatus returns true, it has handled the close itself and close()
             // is skipped.
@@ -209,7 +209,7 @@ public class WalletFragment extends BaseFragment {
             coinRedDot = rootView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_wallet_tab_coin_red_dot"));
             couponTab = rootView.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_tab_coupon"));
             couponRedDot = rootView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_wallet_tab_coupon_red_dot"));
-            loadingView = (LoadingView) rootView.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_display_loading"));
+            loadingView = rootView.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_display_loading"));
             // These listeners dereference coinPanel and couponPanel only when clicked. Assigning
             // the panels a few lines later is fine as long as no click can happen before
             // onCreateView returns.
@@ -246,9 +246,9 @@ public class WalletFragment extends BaseFragment {
                 }
             });
             coinLoading = coinPanel.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_uc_coin_loading"));
-            balanceView = (TextView) coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coin_balance"));
-            rateView = (TextView) coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_rate"));
-            coinGrid = (GridView) coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coin_choices"));
+            balanceView = coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coin_balance"));
+            rateView = coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_wallet_rate"));
+            coinGrid = coinPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_coin_choices"));
             // The levels shown come from the most recent loadCoinChoices. customChoiceId is read
             // from the field at click time.
             choiceListener = new CoinChoiceListener() {
@@ -268,24 +268,24 @@ public class WalletFragment extends BaseFragment {
                         EventTracker.trackWithParams("coin_level_clicked", payParams);
                         ApiClient.getInstance().createCoinOrder(choice.price, choice.coins, choice.getChoiceId(), new RequestCallback<CoinOrderResponse>(mAc) {
                             @Override
-                            public void onSuccess(CoinOrderResponse payResult) {
+                            public void onSuccess(CoinOrderResponse orderResponse) {
                                 // The order request can finish after the fragment is detached.
                                 // Touching mAc or the UI then is skipped.
                                 if(!isAdded()) {
                                     return;
                                 }
                                 HashMap<String, Object> payParams = new HashMap<String, Object>();
-                                payParams.put("by_coin_product_id", payResult.data.productId);
-                                payParams.put("by_coin_product_name", payResult.data.productName);
-                                payParams.put("by_coin_product_price", payResult.data.productPrice);
+                                payParams.put("by_coin_product_id", orderResponse.data.productId);
+                                payParams.put("by_coin_product_name", orderResponse.data.productName);
+                                payParams.put("by_coin_product_price", orderResponse.data.productPrice);
                                 EventTracker.trackWithParams("by_coin_pay_page" , payParams);
                                 // Product id and price are passed as strings. The + "" does the
                                 // conversion.
-                                PayLauncher.startPay(mAc, payResult.data.orderId,
-                                        payResult.data.productId + "",
-                                        payResult.data.productName,
-                                        payResult.data.productPrice + "",
-                                        payResult.data.notify_url,
+                                PayLauncher.startPay(mAc, orderResponse.data.orderId,
+                                        orderResponse.data.productId + "",
+                                        orderResponse.data.productName,
+                                        orderResponse.data.productPrice + "",
+                                        orderResponse.data.notifyUrl,
                                         null,
                                         "",
                                         "", 2);
@@ -311,10 +311,10 @@ public class WalletFragment extends BaseFragment {
                     openLink(ApiClient.getInstance().getCouponFaqUrl());
                 }
             });
-            exchangeView = (CouponExchangeView) couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_exchange_view"));
-            couponList = (MuMuLinearListView) couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_list"));
+            exchangeView = couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_exchange_view"));
+            couponList = couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_list"));
             couponPlaceHolder = couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_place_holder"));
-            couponLoading = (LoadingView) couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_loading"));
+            couponLoading = couponPanel.findViewById(ResourceHelper.getIdentifier("id", "mumu_sdk_uc_coupon_loading"));
             exchangeView.setOnExchangeListener(new CouponExchangeView.OnExchangeListener() {
                 @Override
                 public void onExchanged(CouponModel.Coupon coupon) {
@@ -344,9 +344,9 @@ public class WalletFragment extends BaseFragment {
         void onChoiceClick(CoinChoicesResponse.Choice choiceItem);
     }
 
-    private void openLink(String intro) {
-        LogUtil.log(intro);
-        BrowserHelper.openUrl(getActivity(), intro);
+    private void openLink(String url) {
+        LogUtil.log(url);
+        BrowserHelper.openUrl(getActivity(), url);
     }
 
     /**
@@ -396,11 +396,11 @@ public class WalletFragment extends BaseFragment {
             if(convertView == null) {
                 convertView = View.inflate(getActivityContext(), ResourceHelper.getIdentifier("layout","mumu_sdk_coin_choice_item") ,null);
             }
-            TextView priceTv = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_price"));
-            TextView coinTv = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_coins"));
-            TextView customTv = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_custom"));
+            TextView priceTv = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_price"));
+            TextView coinTv = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_coins"));
+            TextView customTv = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_custom"));
             View normalItem = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_normal"));
-            ImageView activityIv = (ImageView) convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_activity_iv"));
+            ImageView activityIv = convertView.findViewById(ResourceHelper.getIdentifier("id","mumu_sdk_coin_choice_activity_iv"));
             activityIv.setVisibility(View.GONE);
             if(position < choices.size()) {
                 normalItem.setVisibility(View.VISIBLE);
