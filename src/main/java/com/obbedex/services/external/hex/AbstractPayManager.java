@@ -43,7 +43,7 @@ public abstract class AbstractPayManager implements PaymentService {
      * schedules the next round through the UI thread, where isActive() is checked again. So
      * polling stops once the dialog is no longer active, for example after the user cancels it.
      */
-    private void startPolling(final QrPayDialog dialog, final Context context, final PayOrder2 order, final PayCallback callback) {
+    private void startPolling(final QrPayDialog dialog, final Context context, final PayOrder order, final PayCallback callback) {
         if (dialog.isActive()) {
             new Thread(new Runnable() {
                 @Override
@@ -149,7 +149,7 @@ public abstract class AbstractPayManager implements PaymentService {
         }
     }
 
-    protected void showQrDialog(final Context context, final Bitmap bitmap, final PayOrder2 order, final PayCallback callback) {
+    protected void showQrDialog(final Context context, final Bitmap bitmap, final PayOrder order, final PayCallback callback) {
         // Checked before any cast to Activity. The failure is still reported through
         // notifyPayResultWithMessage, which takes a context that is not an Activity too.
         if (!(context instanceof Activity)) {
@@ -187,7 +187,7 @@ public abstract class AbstractPayManager implements PaymentService {
      * Same status handling as startPolling but with no dialog. provider.canQuery() is asked again
      * before every round, so the provider can stop further rounds.
      */
-    protected void startQueryStatus(final Context context, final PayOrder2 order, final PayCallback callback, final OrderStatusProvider provider) {
+    protected void startQueryStatus(final Context context, final PayOrder order, final PayCallback callback, final OrderStatusProvider provider) {
         boolean canQueryStatus = provider.canQuery();
         SdkLog.i("canQueryStatus:" + canQueryStatus);
         if (canQueryStatus) {
@@ -369,7 +369,7 @@ public abstract class AbstractPayManager implements PaymentService {
                                     int expiredTime = json.optInt("expired_time");
                                     double orderPrice = json.optDouble("order_price");
                                     String orderCurrency = json.optString("order_currency");
-                                    PayOrder2 order = new PayOrder2();
+                                    PayOrder order = new PayOrder();
                                     order.appOrderId = appOrderId;
                                     order.code = code;
                                     order.msg = message;

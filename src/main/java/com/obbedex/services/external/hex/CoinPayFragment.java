@@ -79,7 +79,7 @@ public class CoinPayFragment extends PayBaseFragment {
                                 //支付成功并关闭界面
                                 SdkTracker.trackPayResult(mAc,1,"",dataLoaded);
                                 HashMap<String, Object> params = new HashMap<>();
-                                PayOrder2.PayOrderDetail orderDetail = getPayParam();
+                                PayOrder.PayOrderDetail orderDetail = getPayParam();
                                 if (orderDetail != null && !TextUtils.isEmpty(orderDetail.paymentOrderId)) {
                                     params.put("payment_order_id", orderDetail.paymentOrderId);
                                 }
@@ -201,7 +201,7 @@ public class CoinPayFragment extends PayBaseFragment {
      * failed. Missing order details end it as canceled.
      */
     private void createOrder(String pwd, int userCoinAmount, final int payAmount) {
-        PayOrder2.PayOrderDetail orderDetail = getPayParam();
+        PayOrder.PayOrderDetail orderDetail = getPayParam();
         if (orderDetail != null) {
             // Price in hundredths as an int. For example, 6.00 gives 600, and 6.005 also gives 600
             // because intValue drops the fraction.
@@ -227,7 +227,7 @@ public class CoinPayFragment extends PayBaseFragment {
                             if (createCoinOrderResponse != null &&
                                     createCoinOrderResponse.data != null &&
                                     !TextUtils.isEmpty(createCoinOrderResponse.data.orderId)) {
-                                PayOrder2 payOrder = getPayData();
+                                PayOrder payOrder = getPayData();
                                 if (payOrder != null) {
                                     payOrder.setCoinOrder(createCoinOrderResponse.data);
                                 }
@@ -309,13 +309,13 @@ public class CoinPayFragment extends PayBaseFragment {
         }
 
         if(mAc != null) {
-            PayOrder2 data = getPayData();
+            PayOrder data = getPayData();
             if(data != null) {
                 dataLoaded = data.isDataLoaded();
                 payChannel = data.getPayChannel();
                 payState = data.getPayState();
 
-                PayOrder2.PayOrderDetail payOrderDetail = getPayParam();
+                PayOrder.PayOrderDetail payOrderDetail = getPayParam();
                 if(payOrderDetail != null) {
                     shouldPayAmount = payOrderDetail.coinAmount;
                     goodsName = payOrderDetail.goodsName;
@@ -387,8 +387,8 @@ public class CoinPayFragment extends PayBaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PayOrder2 payData = getPayData();
-                        PayOrder2.PayOrderDetail payOrderDetail = getPayParam();
+                        PayOrder payData = getPayData();
+                        PayOrder.PayOrderDetail payOrderDetail = getPayParam();
                         if (payData != null && payOrderDetail != null) {
                             // Both branches read the password as typed at click time.
                             if (payState == 2) {

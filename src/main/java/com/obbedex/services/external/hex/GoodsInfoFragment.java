@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandler {
     PayInfo payInfo;
-    private PayOrder2 payOrder;
+    private PayOrder payOrder;
     private PayType payMethod;
     private TextView goodsName;
     private TextView amount;
@@ -114,7 +114,7 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
                     return;
                 }
                 payMethod = method;
-                PayOrder2.PayOrderDetail detail = payOrder.getOrderDetail();
+                PayOrder.PayOrderDetail detail = payOrder.getOrderDetail();
                 MuMuApiImpl.getInstance().getPayChannel().payWithOrder(mAc, method, detail.orderId, shouldPay() / 100.0,
                         detail.currency, detail.goodsId, detail.goodsName,
                         new PayParams(getArguments().getString("notify_url"), detail.extraInfo), payCallback, null);
@@ -131,9 +131,9 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
         } catch (JSONException e) {
             LogUtil.error(e);
         }
-        ApiClient.post("/sdk/api/pay/orders", body, PayOrder2.OrderResponse.class, new RequestCallback<PayOrder2.OrderResponse>(mAc) {
+        ApiClient.post("/sdk/api/pay/orders", body, PayOrder.OrderResponse.class, new RequestCallback<PayOrder.OrderResponse>(mAc) {
             @Override
-            public void onSuccess(PayOrder2.OrderResponse response) {
+            public void onSuccess(PayOrder.OrderResponse response) {
                 if (!isAdded()) {
                     return;
                 }
@@ -159,7 +159,7 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && payOrder != null) {
             CouponOrderResponse.OrderInfo coupon = (CouponOrderResponse.OrderInfo) data.getSerializableExtra("select_coupon");
-            PayOrder2.PayOrderDetail detail = payOrder.getOrderDetail();
+            PayOrder.PayOrderDetail detail = payOrder.getOrderDetail();
             coupon.setOrderPrice(detail.orderPrice);
             payOrder.setCouponOrderInfo(coupon);
             // Coins follow the amount to pay at the order's rate, rounded up.
@@ -167,7 +167,7 @@ public class GoodsInfoFragment extends BaseFragment implements FragmentBackHandl
         }
     }
 
-    PayOrder2 getPayOrder() {
+    PayOrder getPayOrder() {
         return payOrder;
     }
 

@@ -1,5 +1,5 @@
 package com.obbedex.services.external.hex;
 
 public interface OrderCreateCallback {
-    void onOrderCreated(PayOrder2 order);
+    void onOrderCreated(PayOrder order);
 }

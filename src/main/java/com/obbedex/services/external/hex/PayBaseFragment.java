@@ -41,13 +41,13 @@ public class PayBaseFragment extends BaseFragment implements FragmentBackHandler
         return true;
     }
 
-    protected PayOrder2 getPayData() {
+    protected PayOrder getPayData() {
         GoodsInfoFragment cashier = cashier(mAc);
         return cashier != null ? cashier.getPayOrder() : null;
     }
 
-    protected PayOrder2.PayOrderDetail getPayParam() {
-        PayOrder2 payData = getPayData();
+    protected PayOrder.PayOrderDetail getPayParam() {
+        PayOrder payData = getPayData();
         return payData != null ? payData.getOrderDetail() : null;
     }
 

@@ -33,11 +33,11 @@ public class PayReportHelper {
      * @param order   支付订单
      * @return 支付结果参数，订单信息不完整时返回未填充的对象
      */
-    public static PayDummyActivity.PayResultParams buildPayResult(int payCode, PayType payType, PayOrder2 order) {
+    public static PayDummyActivity.PayResultParams buildPayResult(int payCode, PayType payType, PayOrder order) {
         // Never returns null: a null order or a missing order detail yields an empty params object
         // with payCode 0 and payMode 0.
         PayDummyActivity.PayResultParams params = new PayDummyActivity.PayResultParams();
-        PayOrder2.PayOrderDetail orderVO = order != null ? order.getOrderDetail() : null;
+        PayOrder.PayOrderDetail orderVO = order != null ? order.getOrderDetail() : null;
         if (order == null || orderVO == null) return params;
         CouponOrderResponse.OrderInfo couponOrderInfo = order.getCouponOrderInfo();
 
@@ -164,7 +164,7 @@ public class PayReportHelper {
      * @param order 支付订单摘要对象，可为 null
      * @return 包含礼品卡信息的 JSONArray；订单或数据不完整时返回 null
      */
-    public static JSONArray buildGiftCardJson(PayOrder2 order) {
+    public static JSONArray buildGiftCardJson(PayOrder order) {
         // Null means the order lacks data at some level. That differs from an empty array, which
         // means no item matched.
         if (order == null) return null;
@@ -218,11 +218,11 @@ public class PayReportHelper {
         return array;
     }
 
-    public static void submitCouponOrder(Activity activity, int vipLevel, PayOrder2 order) {
+    public static void submitCouponOrder(Activity activity, int vipLevel, PayOrder order) {
         // Returns without sending anything when the activity, the order or the order detail is
         // missing.
         if (activity == null || order == null) return;
-        PayOrder2.PayOrderDetail orderVO = order.getOrderDetail();
+        PayOrder.PayOrderDetail orderVO = order.getOrderDetail();
         if (orderVO == null) return;
         String orderId = orderVO.orderId;
         int orderAmount = orderVO.orderPrice;
@@ -263,7 +263,7 @@ public class PayReportHelper {
      * Same as buildPayReport(buildPayResult(...)), so a null order gives a report with only the
      * type set.
      */
-    public static PayReport buildPayReportDirect(int payCode, PayType payType, PayOrder2 order) {
+    public static PayReport buildPayReportDirect(int payCode, PayType payType, PayOrder order) {
         return buildPayReport(buildPayResult(payCode, payType, order));
     }
 

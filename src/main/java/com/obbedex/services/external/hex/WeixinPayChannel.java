@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class WeixinPayChannel extends AbstractPayManager {
     private WeixinDialog weixinDialog;
     private Context context;
-    private PayOrder2 orderInfo;
+    private PayOrder orderInfo;
     private PayCallback callback;
     private boolean initialized = false;
 
     
-    private void startWeixinH5Pay(final Context context, final PayOrder2 order,
+    private void startWeixinH5Pay(final Context context, final PayOrder order,
                                   final PayCallback callback) {
         // Without a cashier URL neither the bridge nor the dialog has anything to open, so this
         // reports failure (code 0) at once.
@@ -127,7 +127,7 @@ public class WeixinPayChannel extends AbstractPayManager {
     }
 
     
-    private void startWeixinQrPay(Context context, PayOrder2 order, PayCallback callback) {
+    private void startWeixinQrPay(Context context, PayOrder order, PayCallback callback) {
         if (TextUtils.isEmpty(order.mwebUrl)) {
             SdkLog.error("生成二维码失败");
             notifyPayResultWithMessage(context, 0, "生成二维码失败", "", callback);
@@ -160,7 +160,7 @@ public class WeixinPayChannel extends AbstractPayManager {
         showQrDialog(context, qrCode, order, callback);
     }
     
-    private void startWeixinQrPayByCall(Context context, PayOrder2 orderInfo, PayCallback callback, 
+    private void startWeixinQrPayByCall(Context context, PayOrder orderInfo, PayCallback callback, 
     		OrderStatusProvider provider) {
 
     	if (orderInfo == null) {
@@ -208,7 +208,7 @@ public class WeixinPayChannel extends AbstractPayManager {
                              PayParams payParams, final PayCallback callback, final OrderStatusProvider orderStatusProvider) {
         createMatrixOrder(context, payType, appOrderId, price, currency, productId, productName, payParams, callback, new OrderCreateCallback() {
             @Override
-            public void onOrderCreated(PayOrder2 orderInfo) {
+            public void onOrderCreated(PayOrder orderInfo) {
                 // Stored for the dialog listeners and onStart, which use this field. onStop clears
                 // it.
                 WeixinPayChannel.this.callback = callback;

@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayReportTest {
-    private static PayOrder2 giftCardOrder(int orderPrice) throws Exception {
+    private static PayOrder giftCardOrder(int orderPrice) throws Exception {
         return BaseResponse.parse("{\"data\":{\"pay_mode\":3,\"order\":{\"order_price\":" + orderPrice + "},"
                 + "\"gift_card_summary\":{\"total_rebate\":1000,\"cards\":[{\"card_no\":\"c2\",\"rebate\":600},"
                 + "{\"card_no\":\"c1\",\"rebate\":400}]},\"gift_cards\":[{\"card_no\":\"c1\",\"face_value_minor\":500},"
                 + "{\"card_no\":\"c9\"},{\"face_value_minor\":1},{\"card_no\":\"c2\",\"balance_minor\":800}]}}",
-                PayOrder2.OrderResponse.class).data;
+                PayOrder.OrderResponse.class).data;
     }
 
     @Test

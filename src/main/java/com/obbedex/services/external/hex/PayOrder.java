@@ -9,7 +9,7 @@ import java.util.List;
  * One payment: the cashier's order as the back end answers it (the annotated fields), and the
  * matrix order that a pay channel creates for it (the public fields).
  */
-public class PayOrder2 extends QueryOrderRequest {
+public class PayOrder extends QueryOrderRequest {
     public String appOrderId;
     public int code;
     public String msg;
@@ -93,6 +93,6 @@ public class PayOrder2 extends QueryOrderRequest {
 
     // The cashier's order answer.
     public static class OrderResponse extends BaseResponse {
-        @SerializedName("data") @Expose public PayOrder2 data;
+        @SerializedName("data") @Expose public PayOrder data;
     }
 }
