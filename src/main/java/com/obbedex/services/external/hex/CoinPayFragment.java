@@ -39,7 +39,7 @@ public class CoinPayFragment extends PayBaseFragment {
      * Cleared in onStop. The poller checks it so that a result arriving while the page is stopped
      * neither navigates nor schedules another poll.
      */
-    private boolean isResumed = true;
+    private boolean isStarted = true;
     private String goodsName;
     private LoginInfo loginInfo = null;
     private int payChannel;
@@ -69,7 +69,7 @@ public class CoinPayFragment extends PayBaseFragment {
                         return;
                     }
                     // Returning here also skips the re-post below; onStart posts the poll again.
-                    if (!isResumed) {
+                    if (!isStarted) {
                         return;
                     }
 
@@ -476,7 +476,7 @@ public class CoinPayFragment extends PayBaseFragment {
     public void onStart() {
         super.onStart();
         // A poll that onStop cut off starts again: orderId is cleared once polling ends.
-        isResumed = true;
+        isStarted = true;
         if (!TextUtils.isEmpty(orderId)) {
             handler.post(statusPoller);
         }
@@ -485,8 +485,8 @@ public class CoinPayFragment extends PayBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        isResumed = false;
-        // Cancels the pending poll. A request already in flight still returns, and the isResumed
+        isStarted = false;
+        // Cancels the pending poll. A request already in flight still returns, and the isStarted
         // check drops its result.
         handler.removeCallbacks(statusPoller);
     }

@@ -99,12 +99,6 @@ public class CouponItemView extends FrameLayout {
     }
 
     public void bindCoupon(CouponModel.Coupon coupon,CouponStatus couponStatus,String info){
-        CouponStatus bindStatus;
-        if (couponStatus != CouponStatus.EXPIRED) {
-            bindStatus = CouponStatus.DISABLE;
-        } else {
-            bindStatus = couponStatus;
-        }
         // A positive discount takes precedence, and the coupon is then shown as a discount rather
         // than a face value.
         if (coupon.getDiscount() > 0) {
