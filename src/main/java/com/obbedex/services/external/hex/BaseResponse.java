@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * {@link SerializedName} names.
  */
 public class BaseResponse {
-    private static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     @SerializedName("code") @Expose private int code;
 

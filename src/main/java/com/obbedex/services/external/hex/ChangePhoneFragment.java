@@ -168,7 +168,8 @@ public class ChangePhoneFragment extends BaseFragment {
                     ToastUtil.show(ChangePhoneFragment.this.getActivity(), ChangePhoneFragment.this.getString(ResourceUtils.getId("string", "mumu_sdk_login_captcha_hint")));
                     return;
                 }
-                // The loading view replaces the change button, so it cannot be tapped again while the request is pending.
+                // The loading view replaces the change button, so it cannot be tapped again while
+                // the request is pending.
                 ChangePhoneFragment.this.loadingView.setVisibility(View.VISIBLE);
                 ChangePhoneFragment.this.changeButton.setVisibility(View.GONE);
                 ApiClient.getInstance().changePhone(phone, captcha, ChangePhoneFragment.this.verifyKey, new RequestCallback<SimpleResponse>(ChangePhoneFragment.this.getActivity()) {

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.google.gson.JsonParseException;
 import com.obbedex.services.data.bean.LoginInfo;
 
-import org.json.JSONException;
-
 /**
  * 登录状态：账号存于 AccountTable，UserSession 与之同步。
  */
@@ -64,11 +62,7 @@ public class LoginManager {
         if (list == null) {
             return;
         }
-        try {
-            CacheTable.save(dbHelper.getWritableDatabase(), list.getUid(), list.toJson());
-        } catch (JSONException e) {
-            LogUtil.error(e);
-        }
+        CacheTable.save(dbHelper.getWritableDatabase(), list.getUid(), list.toJson());
     }
 
     private void syncSession(LoginInfo info) {

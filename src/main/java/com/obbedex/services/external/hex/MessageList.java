@@ -3,10 +3,6 @@ package com.obbedex.services.external.hex;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
@@ -22,13 +18,8 @@ public class MessageList {
         return list;
     }
 
-    String toJson() throws JSONException {
-        JSONArray array = new JSONArray();
-        for (MessageItem item : items) {
-            array.put(new JSONObject().put("id", item.getId()).put("msg_type", item.getMsgType())
-                    .put("title", item.getTitle()).put("created_time", item.getCreatedTime()).put("redot", item.getRedot()));
-        }
-        return new JSONObject().put("uid", uid).put("items", array).toString();
+    String toJson() {
+        return BaseResponse.GSON.toJson(this);
     }
 
     public String getUid() {
